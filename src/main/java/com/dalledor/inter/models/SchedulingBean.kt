@@ -1,0 +1,6 @@
+package com.dalledor.inter.models
+
+/**
+ * 调度数据
+ */
+class SchedulingBean

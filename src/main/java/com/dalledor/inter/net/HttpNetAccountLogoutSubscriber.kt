@@ -1,0 +1,30 @@
+package com.dalledor.inter.net
+
+import android.util.Log
+
+import cn.kt.baselib.net.RequestHelper
+
+import com.dalledor.inter.models.Resp
+
+class HttpNetAccountLogoutSubscriber(
+    private val errorToast: Boolean,
+    helper: RequestHelper,
+    isShowDialog: Boolean,
+    private val successCallback: () -> Unit,
+    private val errorCallback: () -> Unit
+) : RespSubscriber<String>(helper, isShowDialog) {
+
+    override fun onSuccess(resp: Resp<String>?, msg: String?) {
+        // The body string is ignored; success carries no data.
+        successCallback.invoke()
+    }
+
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        // errorCallback runs after base handling and gets neither code nor message.
+        Log.e("utils", "code = $code , msg = $msg ")
+        errorCallback.invoke()
+    }
+}

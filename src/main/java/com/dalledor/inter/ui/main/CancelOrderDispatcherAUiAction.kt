@@ -1,0 +1,22 @@
+package com.dalledor.inter.ui.main
+
+import android.app.Activity
+import android.content.Context
+import com.dalledor.inter.application.MyApplication
+import com.dalledor.inter.models.CancelOrderListening
+import com.dalledor.inter.models.CancelTotalOrderBean
+
+class CancelOrderDispatcherAUiAction(
+    private val act: Activity,
+    private val application: MyApplication,
+    private val code: Int,
+    private val cancelOrder: CancelTotalOrderBean?
+) : (Context) -> Unit {
+    /**
+     * The dispatcher only passes activities that implement CancelOrderListening. A null
+     * cancelOrder still throws at !!.
+     */
+    override fun invoke(uiContext: Context) {
+        (act as CancelOrderListening).cancelOrder(code, cancelOrder!!)
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalledor.inter.ui.main
+
+import android.app.Activity
+
+import com.dalledor.inter.application.MyApplication
+import com.dalledor.inter.models.CancelOrderListening
+import com.dalledor.inter.models.CancelTotalOrderBean
+
+/**
+ * Same contract: the activity must implement CancelOrderListening, or the cast throws.
+ */
+class CancelOrderUiActionFive (private val act: Activity, private val application: MyApplication, private val code: Int, private val cancelOrder: CancelTotalOrderBean) : (android.content.Context) -> Unit {
+    override fun invoke(p1: android.content.Context) {
+        (act as CancelOrderListening).cancelOrder(code, cancelOrder)
+    }
+}

@@ -1,0 +1,68 @@
+package com.dalledor.inter.ui.main
+
+import android.app.Activity
+import android.content.Context
+import cn.kt.baselib.utils.defaultScheduler
+import com.sysato.mqtt.lib.MqttManager
+import com.dalledor.inter.application.MyApplication
+import com.dalledor.inter.net.Api
+import com.dalledor.inter.ui.login.LoginAcytivity
+import com.dalledor.inter.ui.login.PwdLoginActivity
+import com.dalledor.inter.utils.MqttLinkUtils
+import com.tencent.mmkv.MMKV
+import org.jetbrains.anko.startActivity
+
+class ForceLogoutAction(
+    private val application: MyApplication,
+    private val msg: String
+) : (Context) -> Unit {
+    /**
+     * The passed context is not used. The target is application.endActivity, the topmost activity.
+     */
+    override fun invoke(p1: Context) {
+        if (application.activitys.isNotEmpty()) {
+            val activity = application.endActivity
+            // Skipped when the top screen is already a login screen, so repeated offline messages
+            // do not stack login pages.
+            if (!(activity is PwdLoginActivity || activity is LoginAcytivity) && activity != null) {
+                //执行该方法的activity就是最上层的activity
+                MyApplication.instance?.closeBeforeAc()
+                // 通知服务端下线，关闭mqtt连接并清除连接标志
+                if (MyApplication.instance != null) {
+                    // Payload is {"data":{"dead":true,"id":"<ID>"},"code":2}. The id is empty when
+                    // no ID is stored.
+                    var stringExtra = "{\"data\":{\"dead\":true,\"id\":\"" +
+                            (MMKV.defaultMMKV().getString("ID", "") ?: "") + "\"},\"code\":2}"
+                    // Publishes before close(), because the offline notice cannot be sent once the
+                    // connection is shut.
+                    MqttManager.instance.publishMessage("/ping/inter-server", stringExtra)
+                    MqttManager.instance.close()
+                    MqttLinkUtils.get().setConnect(false)
+                }
+                //走退出登陆接口
+                if (MyApplication.instance != null) {
+                    val helper = NoopRequestHelper()
+                    Api.get()
+                        .post("/driver/driver/logout", emptyMap())
+                        .defaultScheduler()
+                        .subscribe(
+                            ToastRespSubscriber(
+                                true,
+                                helper,
+                                true,
+                                helper,
+                                true
+                            )
+                        )
+                }
+                // The token is removed and the login screen opened even if the logout request
+                // fails.
+                MMKV.defaultMMKV()
+                    .removeValueForKey("TOKEN")
+                (activity as Context).startActivity<PwdLoginActivity>("logoutMsg" to msg)
+                //销毁当前activity
+                (activity as Activity).finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalledor.inter.ui.main
+
+import cn.kt.baselib.utils.log
+
+import com.sysato.mqtt.lib.MqttSubscriber
+
+class MqttSubscribeFailureAction(private val subscriber: MqttSubscriber) : (Throwable?) -> Unit {
+    /**
+     * The throwable is ignored: no cause is logged and there is no retry.
+     */
+    override fun invoke(p1: Throwable?) {
+        subscriber.log("mqtt 订阅失败")
+    }
+}

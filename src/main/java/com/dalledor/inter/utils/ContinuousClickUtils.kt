@@ -1,0 +1,44 @@
+package com.dalledor.inter.utils
+
+class ContinuousClickUtils(clickNumber: Int = 3, JetLag: Int = 3000) {
+
+    var mThisClickNumber: Int = 0
+    var mClickNumber: Int = 3
+    var mClickTime: Long? = null
+    var mJetLag: Int = 3000
+
+    init {
+        mClickNumber = clickNumber
+        mJetLag = JetLag
+    }
+
+    // Runs next() once enough clicks have landed within mJetLag ms of the first click
+    fun click(next: () -> Unit){
+        val _nowTime = System.currentTimeMillis()
+        if (mClickTime != null){
+            val _jetLog = _nowTime - mClickTime!!
+
+            when(_jetLog < mJetLag){
+                true -> {
+                    // With the default 3, next() first runs on the fifth click; the count is not
+                    // reset, so later clicks inside the window run it again.
+                    when(mThisClickNumber == mClickNumber){
+                        true -> {
+                            next()
+                        }
+                        else -> {
+                            mThisClickNumber += 1
+                        }
+                    }
+                }
+                else -> {
+                    // A late click opens a new window as its first click.
+                    mClickTime = _nowTime
+                    mThisClickNumber = 0
+                }
+            }
+        }else{
+            mClickTime = _nowTime
+        }
+    }
+}

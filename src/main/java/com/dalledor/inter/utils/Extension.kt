@@ -1,0 +1,128 @@
+package com.dalledor.inter.utils
+
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.text.TextUtils
+import android.util.Log
+
+import cn.kt.baselib.activity.BaseActivity
+import cn.kt.baselib.models.SelectDialogGetStr
+import cn.kt.baselib.net.RequestHelper
+import cn.kt.baselib.utils.defaultScheduler
+
+import com.dalledor.inter.models.Resp
+import com.dalledor.inter.net.RespSubscriber
+import com.dalledor.wh.dialog.SelectDialog
+
+import io.reactivex.Flowable
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+
+import org.jetbrains.anko.support.v4.withArguments
+import org.json.JSONObject
+
+/**
+ * Subscribes with an anonymous [RespSubscriber] so that the reified type [T]
+ * stays in its generic superclass.
+ */
+inline fun <reified T> Flowable<ResponseBody>.response(
+    helper: RequestHelper,
+    isShowDialog: Boolean = true,
+    errorToast: Boolean = true,
+    noinline success: (msg: String?, data: Resp<T>?) -> Unit
+) {
+    defaultScheduler(this)
+        .subscribe(
+            object : RespSubscriber<T>(helper, isShowDialog) {
+                override fun onSuccess(resp: Resp<T>?, msg: String?) {
+                    // The subscriber passes (resp, msg) but the callback takes (msg, resp).
+                    success(msg, resp)
+                }
+
+                override fun showToast(): Boolean {
+                    return errorToast
+                }
+
+                override fun onError(code: Int, msg: String) {
+                    // Without an error callback, failures are only logged after the base handling.
+                    super.onError(code, msg)
+                    Log.e("utils", "code = $code , msg = $msg ")
+                }
+            }
+        )
+}
+
+inline fun <reified T> Flowable<ResponseBody>.response(
+    helper: RequestHelper,
+    isShowDialog: Boolean = true,
+    errorToast: Boolean = true,
+    noinline success: (msg: String?, data: Resp<T>?) -> Unit,
+    noinline error: (code: Int?, msg: String?) -> Unit
+) {
+    defaultScheduler(this)
+        .subscribe(
+            object : RespSubscriber<T>(helper, isShowDialog) {
+                override fun onSuccess(resp: Resp<T>?, msg: String?) {
+                    success(msg, resp)
+                }
+
+                // Decides whether the base subscriber shows error toasts; defaults to true.
+                override fun showToast(): Boolean {
+                    return errorToast
+                }
+
+                override fun onError(code: Int, msg: String) {
+                    // The base handling runs first, then the caller's error callback gets the same
+                    // code and message.
+                    super.onError(code, msg)
+                    error(code, msg)
+                }
+            }
+        )
+
+}
+
+
+/**
+ * Runs [next] only when the current process is the app's main process.
+ */
+inline fun Application.isMainProcess(next: () -> Unit) {
+    val pid = android.os.Process.myPid()
+    var processName = ""
+    (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+        .runningAppProcesses?.forEach {
+            if (it.pid == pid) {
+                processName = it.processName
+            }
+        }
+    // If no running process matches this pid, or the list is null, processName stays empty and
+    // next is skipped.
+    if (TextUtils.equals(processName, packageName)) next()
+}
+
+fun Map<String, Any?>?.toRequestBody(): RequestBody {
+    return RequestBody.create(
+        MediaType.parse("application/json; charset=utf-8"),
+        JSONObject(this).toString()
+    )
+}
+
+inline fun BaseActivity.showSelectDialog(
+    list: List<SelectDialogGetStr>,
+    crossinline function: (t: SelectDialogGetStr) -> Unit
+) {
+    // The list is passed to the dialog under the "data" argument key.
+    val selectDialog = SelectDialog().withArguments(
+        "data" to list
+    )
+    selectDialog.show(supportFragmentManager, "TYPE")
+    selectDialog.setDialogListener { _, t ->
+        t?.run {
+            function(t)
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.dalledor.inter.utils
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.widget.Toast
+
+import com.alipay.sdk.app.OpenAuthTask
+import com.tbruyelle.rxpermissions2.RxPermissions
+
+/**
+ * 支付宝登录认证
+ */
+@SuppressLint("CheckResult")
+fun Activity.openAuth(openAuthCallback: OpenAuthTask.Callback) {
+    val rxPermissions = RxPermissions(this)
+    // requestEach emits one result per permission, so the block below runs once for each of the
+    // two permissions.
+    rxPermissions.requestEach(
+        Manifest.permission.READ_PHONE_STATE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
+    )
+        .subscribe { permission ->
+            if (permission.granted) { // 用户已经同意该权限
+                val bizParams: MutableMap<String, String> = HashMap()
+                bizParams["url"] =
+                    "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=ALIPAY_APP_ID&scope=auth_user&state=initNavi"
+
+                // 发起支付宝账户授权请求
+                val appScheme = "__comcloudywycdriver__"
+                val authTask = OpenAuthTask(this)
+                authTask.execute(
+                    appScheme,
+                    OpenAuthTask.BizType.AccountAuth,
+                    bizParams,
+                    openAuthCallback,
+                    true
+                )
+            } else {
+                // Shown once per refused permission; openAuthCallback is not called in that case.
+                Toast.makeText(this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启", Toast.LENGTH_LONG)
+                    .show()
+            }
+        }
+}

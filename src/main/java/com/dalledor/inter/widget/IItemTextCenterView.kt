@@ -1,0 +1,103 @@
+package com.dalledor.inter.widget
+
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import androidx.annotation.RequiresApi
+import com.dalledor.inter.R
+import kotlinx.android.synthetic.main.widget_iitem_textcenter.view.*
+
+class IItemTextCenterView : LinearLayout {
+    // Only this constructor skips initView, so nothing is inflated or styled when the view is
+    // built in code.
+    constructor(mContext: Context) : super(mContext)
+    constructor(mContext: Context, mAttributeSet: AttributeSet) : super(mContext, mAttributeSet) {
+        initView(mAttributeSet)
+    }
+
+    constructor(mContext: Context, mAttributeSet: AttributeSet, defStyleAttr: Int) : super(mContext, mAttributeSet, defStyleAttr) {
+        initView(mAttributeSet)
+    }
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+    constructor(mContext: Context, mAttributeSet: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(mContext, mAttributeSet, defStyleAttr, defStyleRes) {
+        initView(mAttributeSet)
+    }
+
+    private fun initView(attrs: AttributeSet) {
+        LayoutInflater.from(context).inflate(R.layout.widget_iitem_textcenter, this, true)
+        // Indexes are positions in R.styleable.item, read the same way by IItemTextRightView;
+        // reordering the attributes changes both.
+        val arr = context.obtainStyledAttributes(attrs, R.styleable.item)
+        val textStr = arr.getString(8)
+        val titleStr = arr.getString(12)
+        val textColor = arr.getColor(10, 0)
+        val titleColor = arr.getColor(13, 0)
+        // Zero doubles as "not set" for colors and sizes, so a transparent color (0) or size 0
+        // keeps the layout's value.
+        val backColor = arr.getColor(0, 0)
+        val textSize = arr.getDimension(11, 0f)
+        val titleSize = arr.getDimension(14, 0f)
+        //文本的左侧图标
+        val mDrawableL = arr.getDrawable(2)
+        //文本的右侧图标
+        val mDrawableR = arr.getDrawable(3)
+        //文本的上侧图标
+        val mDrawableT = arr.getDrawable(4)
+        //文本的下侧图标
+        val mDrawableB = arr.getDrawable(1)
+        //图标的宽
+        val mWidth = arr.getDimensionPixelSize(6, 0)
+        //图标的高
+        val mHeight = arr.getDimensionPixelSize(5, 0)
+        //  图标的大小
+        if (mWidth != 0 && mHeight != 0)
+            // Applied only when both width and height are given; either one alone is ignored.
+            view_item_text.setDrawableSize(mWidth, mHeight)
+        //设置左测图标
+        if (mDrawableL != null) {
+            view_item_text.setDrawable(mDrawableL, 0)
+        }
+        //设置上测图标
+        if (mDrawableT != null) {
+            view_item_text.setDrawable(mDrawableT, 1)
+        }
+        //设置右测图标
+        if (mDrawableR != null) {
+            view_item_text.setDrawable(mDrawableR, 2)
+        }
+        //设置下侧图标
+        if (mDrawableB != null) {
+            view_item_text.setDrawable(mDrawableB, 3)
+        }
+        //背景色
+        if (backColor != 0)
+            view_item_root.setBackgroundColor(backColor)
+        //标题
+        if (!titleStr.isNullOrEmpty())
+            // A missing or empty title keeps whatever text the layout already has.
+            view_item_title.text = titleStr
+        //文本
+        if (!textStr.isNullOrEmpty())
+            view_item_text.text = textStr
+        //标题色
+        if (titleColor != 0)
+            view_item_title.setTextColor(titleColor)
+        //文本色
+        if (textColor != 0)
+            view_item_text.setTextColor(textColor)
+        //文本大小
+        if (textSize != 0f)
+            view_item_text.setTextSize(textSize)
+        //标题大小
+        if (titleSize != 0f)
+            view_item_title.setTextSize(titleSize)
+
+    }
+
+    fun setText(text: String?) {
+        // Null clears the text instead of leaving the previous value.
+        view_item_text.text = text ?: ""
+    }
+}
