@@ -9,11 +9,11 @@ import com.tencent.mmkv.MMKV
 
 class TokenSubscriber(
     private val errorToast: Boolean,
-    private val helper: RequestHelper,
+    private val helper: RequestHelper?,
     private val isShowDialog: Boolean,
-    requestHelper: RequestHelper,
+    requestHelper: RequestHelper?,
     showDialog: Boolean?,
-    private val tokenHelper: RequestHelper,
+    private val tokenHelper: RequestHelper?,
     private val next: (isOk: Boolean, token: String) -> Unit,
     private val onFailure: (isOk: Boolean, msg: String) -> Unit
 ) : RespSubscriber<String>(requestHelper, showDialog) {

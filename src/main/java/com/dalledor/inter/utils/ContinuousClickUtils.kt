@@ -7,6 +7,18 @@ class ContinuousClickUtils(clickNumber: Int = 3, JetLag: Int = 3000) {
     var mClickTime: Long? = null
     var mJetLag: Int = 3000
 
+    /** 当前窗口内的点击次数 */
+    val count: Int
+        get() = mThisClickNumber
+
+    /** 记一次点击，连续点击够数时为 true */
+    val isFastClick: Boolean
+        get() {
+            var fast = false
+            click { fast = true }
+            return fast
+        }
+
     init {
         mClickNumber = clickNumber
         mJetLag = JetLag

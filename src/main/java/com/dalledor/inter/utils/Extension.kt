@@ -110,6 +110,9 @@ fun Map<String, Any?>?.toRequestBody(): RequestBody {
     )
 }
 
+@JvmName("toRequestBodyOf")
+fun toRequestBody(map: Map<String, Any?>?): RequestBody = map.toRequestBody()
+
 inline fun BaseActivity.showSelectDialog(
     list: List<SelectDialogGetStr>,
     crossinline function: (t: SelectDialogGetStr) -> Unit

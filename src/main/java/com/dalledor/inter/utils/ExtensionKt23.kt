@@ -4,12 +4,13 @@ import android.util.Log
 import cn.kt.baselib.net.RequestHelper
 import com.dalledor.inter.models.Resp
 import com.dalledor.inter.net.RespSubscriber
-import io.reactivex.ObservableSource
+import io.reactivex.Flowable
+import okhttp3.ResponseBody
 
 /**
  * 简单的请求，无缓存
  */
-inline fun <reified E> ObservableSource<Resp<E>>.runInIO13(
+inline fun <reified E> Flowable<ResponseBody>.runInIO13(
 //如果不需要自定义请求类型，可以使用indicate
   helper: RequestHelper = RequestHelper.indicate,
   //是否弹出请求消息，默认，不弹出
@@ -26,7 +27,7 @@ inline fun <reified E> ObservableSource<Resp<E>>.runInIO13(
     override fun onSuccess(resp: Resp<E>?, msg: String?) {
       // Arguments are passed message first, response second, reversed from this override; both may
       // be null.
-      success?.invoke(msg, resp)
+      success.invoke(msg, resp)
 
     }
 

@@ -271,6 +271,9 @@ class MqttManager {
     companion object {
         val instance: MqttManager
             get() = Holder.instance
+
+        @JvmName("instanceOf")
+        fun getInstance(): MqttManager = instance
     }
 
     fun getServerUrl(): String? {
@@ -295,7 +298,7 @@ class MqttManager {
     }
 
     fun getTopic(): String? {
-        return mConfig?.topic
+        return mConfig?.Topic
     }
 
 }

@@ -77,7 +77,7 @@ class LoginAcytivity : BaseActivity() {
             // userAgree come from it, so until it arrives both links only show html_hint.
             Api.get().post("driver/auth/dict", mapOf())
                 .defaultScheduler()
-                .subscribe(GetDictSubscriber(helper = this, isShowDialog = true, errorToast = true))
+                .subscribe(LauncherDictSubscriber(helper = this, isShowDialog = true, errorToast = true))
         }
         val isAgreement = MMKV.defaultMMKV().getBoolean("isAgreement", false)
         // This runs after initView has attached the checkbox listener, so restoring the stored
@@ -127,6 +127,7 @@ class LoginAcytivity : BaseActivity() {
             }
 
         }
+        ac_log_phone.onClick { handleAcLogPhoneClick(this, it) }
         //忘记密码
         tv_forgetPWD.onClick {
             startActivity<ForgotPwdActivity>(
@@ -318,7 +319,7 @@ class LoginAcytivity : BaseActivity() {
             ).toRequestBody()
             )
                 .defaultScheduler()
-                .subscribe(LoginCodeSubscriber(helper = this, isShowDialog = true, errorToast = false))
+                .subscribe(LoginCodeSubscriber(helper = this, isShowDialog = true, errorToast = false, requestHelper = this, showDialog = true, activity = this, other = this))
         }
     }
 
@@ -347,7 +348,7 @@ class LoginAcytivity : BaseActivity() {
                 ).toRequestBody()
             )
                 .defaultScheduler()
-                .subscribe(LoginPwdResponseSubscriber(helper = this, isShowDialog = true, errorToast = false))
+                .subscribe(LoginPwdResponse(helper = this, isShowDialog = true, errorToast = false, helper1 = this, isShowDialog1 = true, activity = this, activity1 = this))
         }
     }
 
@@ -358,10 +359,13 @@ class LoginAcytivity : BaseActivity() {
         )
             .defaultScheduler()
             .subscribe(
-                GetUserInfoSubscriber(
+                UserInfoSubscriber(
                     helper = this,
                     isShowDialog = false,
-                    errorToast = true
+                    errorToast = true,
+                    requestHelper = this,
+                    showDialog = false,
+                    activity = this
                 )
             )
     }
@@ -395,7 +399,7 @@ class LoginAcytivity : BaseActivity() {
             )
                 .defaultScheduler()
                 .subscribe(
-                    SendSmsResponseSubscriber(helper = this, isShowDialog = true, errorToast = true)
+                    SendSmsResponse(helper = this, isShowDialog = true, errorToast = true, helper1 = this, isShowDialog1 = true, activity = this)
                 )
         }
     }

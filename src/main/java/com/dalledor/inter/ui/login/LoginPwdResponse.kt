@@ -50,7 +50,7 @@ class LoginPwdResponse(
             // instance, and nothing is shown when that instance is null. Every other code toasts
             // msg on the activity.
             if (code == 3006){
-                MyApplication.instance?.let { it.runOnUiThread(ShowOutDialogAction(it,msg)) }
+                MyApplication.instance?.let { it.runOnUiThread(ShowAccountDialog(it,msg)) }
             }else{
                 toast(msg)
             }

@@ -1,0 +1,5 @@
+package cn.kt.baselib.models
+
+interface OnItemClickListener<T> {
+    fun onItemClick(data: T?, position: Int)
+}

@@ -1,0 +1,33 @@
+// Stand-in for the AMap SDK class LatLng (the SDK is not served for the JVM: native renderer,
+// GPS device, route server). A latitude/longitude pair in degrees.
+package com.amap.api.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof LatLng)) {
+            return false;
+        }
+        LatLng that = (LatLng) other;
+        return Double.compare(latitude, that.latitude) == 0
+                && Double.compare(longitude, that.longitude) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AMap SDK enum AMapNaviOnlineCarHailingType (the SDK is not served for the JVM:
+// native renderer, GPS device, route server).
+package com.amap.api.navi.enums;
+
+public enum AMapNaviOnlineCarHailingType {
+    PICKUP
+}

@@ -1,0 +1,19 @@
+// Stand-in for the AMap SDK class PoiResult (the SDK is not served for the JVM: native renderer,
+// GPS device, route server). One page of places.
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+public class PoiResult {
+    private final ArrayList<PoiItem> pois;
+
+    PoiResult(ArrayList<PoiItem> pois) {
+        this.pois = pois;
+    }
+
+    public ArrayList<PoiItem> getPois() {
+        return pois;
+    }
+}
