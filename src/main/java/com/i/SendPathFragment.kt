@@ -203,7 +203,7 @@ class SendPathFragment : BaseFragment() {
                             mapView.map.addMarker(MarkerOptions().apply {
                                 position(setLatLng(orderInfoBean))//marker所在的坐标
                                 draggable(true)//设置Marker可拖动
-                                icon(BitmapDescriptorFactory.fromBitmap(convertViewToBitmap(view)))
+                                icon(BitmapDescriptorFactory.fromBitmap(view.convertViewToBitmap()))
                                 title(index.toString())//设置Marker标题
                             })
                             boundsBuilder.include(setLatLng(orderInfoBean))
@@ -219,7 +219,7 @@ class SendPathFragment : BaseFragment() {
                         mapView.map.addMarker(MarkerOptions().apply {
                             position(LatLng(MyApplication.lat, MyApplication.lng))//marker所在的坐标
                             draggable(true)//设置Marker可拖动
-                            icon(BitmapDescriptorFactory.fromBitmap(convertViewToBitmap(view)))
+                            icon(BitmapDescriptorFactory.fromBitmap(view.convertViewToBitmap()))
                             title("0")//设置Marker标题
                         })
                         // A 0.0/0.0 location counts as no fix and is kept out of the camera

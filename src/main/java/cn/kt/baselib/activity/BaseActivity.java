@@ -60,10 +60,22 @@ public class BaseActivity extends AppCompatActivity implements RequestHelper {
             dialog = new ProgressDialog(this, R.style.Theme_ProgressDialog);
         }
         dialog.setCanceledOnTouchOutside(canCancel);
+        dialog.setOnCancelListener(d -> {
+            if (finishWhenCancelDialog()) {
+                finish();
+            }
+        });
         dialog.setMessage(msg);
         if (!dialog.isShowing()) {
             dialog.show();
         }
+    }
+
+    /**
+     * 加载框被取消时是否关闭页面
+     */
+    public boolean finishWhenCancelDialog() {
+        return true;
     }
 
     public void dismissDialog() {

@@ -78,7 +78,7 @@ class WebViewActivity : TitleActivity() {
             /*****
              * 旧版WebView的文件选择回调,结果通过mValueCallback返回
              */
-            fun openFileChooser(valueCallback: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+            override fun openFileChooser(valueCallback: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
                 mValueCallback = valueCallback
                 showPhotoOrTPDialog()
             }

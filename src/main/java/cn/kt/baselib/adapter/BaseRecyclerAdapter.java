@@ -1,5 +1,6 @@
 package cn.kt.baselib.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
 
     protected final int layoutId;
 
+    /** 列表所在的 Context，创建第一行时得到 */
+    protected Context context;
+
     /** 点击一行时回调（view 为被点击的 View） */
     public OnItemClickListener<View> mOnItemClickListener;
 
@@ -42,6 +46,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        context = parent.getContext();
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
     }
 

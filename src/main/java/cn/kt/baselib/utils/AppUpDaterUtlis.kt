@@ -49,11 +49,11 @@ class AppUpDaterUtlis(mContext: Context, appUpdaterBean: AppUpdaterBean) {
                                         .setStyleId(R.style.FadeDialog)
                                         .setWidthRatio(0.95f)
                                         .setGravity(Gravity.TOP)
-                                AppDialog.showDialog(mContext, config, false)
+                                AppDialog.INSTANCE.showDialog(mContext, config, false)
                                 object : CountDownTimer(1500, 500) {
                                     override fun onFinish() {
                                         if (appUpdaterBean == null || appUpdaterBean?.updateType != 1) {
-                                            AppDialog.dismissDialog()
+                                            AppDialog.INSTANCE.dismissDialog()
                                         }
                                     }
 

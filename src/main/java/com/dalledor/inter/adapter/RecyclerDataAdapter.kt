@@ -18,7 +18,7 @@ abstract class RecyclerDataAdapter<T>(mData: List<T>) :
     /**
      * 设置数据，并通知监听者数据是否为空
      */
-    fun setData(data: List<T>) {
+    open fun setData(data: MutableList<T>) {
         // The list is replaced, not copied, so later changes to the caller's list show here too.
         mData = data
         notifyDataSetChanged()

@@ -2,6 +2,8 @@ package com.dalledor.inter.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.amap.api.location.AMapLocationClient;
@@ -11,6 +13,8 @@ import com.dalledor.inter.models.NettyServiceListening;
 import com.dalledor.inter.net.HttpNetKtKt;
 import com.dalledor.inter.ui.main.MqttSubscriberInit;
 import com.dalledor.inter.utils.MqttLinkUtils;
+import cn.kt.baselib.BaseLib;
+import com.dalledor.inter.receiver.NetworkChangeReceiver;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.mmkv.MMKV;
 
@@ -60,6 +64,8 @@ public class MyApplication extends Application {
         instance = this;
         MMKV.initialize(this);
         Fresco.initialize(this);
+        BaseLib.INSTANCE.init(this);
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -60,6 +60,7 @@ class OrderInfoBean : Serializable {
     var updatePayoneyReason: String? = null //String修改支付方式原因
     var isAppointmentOrder: Int? = null  //0（预约短单）1（预约长单）2（实时单）
     var serviceTime: String? = null   // 服务日期
+    var ridingTime: Long? = null   // 乘车时间
     var isCharge: Int? = null     // 收费模式：0 表示打表；1 表示一口价
     var totalMoney: String? = null// 总费用
     var orderFee: Double? = 0.0// 订单费用

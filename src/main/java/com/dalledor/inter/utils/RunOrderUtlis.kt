@@ -26,7 +26,7 @@ import java.util.Locale
 class RunOrderUtlis private constructor() : TotalOrderBean(), Serializable {
     var listening: RunOrderListening? = null
     /**
-     * Stays -1 until setData or setRunOrderPos selects an order. priorOrderPos holds the value it
+     * Stays -1 until setData or runOrderPos selects an order. priorOrderPos holds the value it
      * had before the last switch.
      */
     var orderPos = -1
@@ -388,7 +388,7 @@ class RunOrderUtlis private constructor() : TotalOrderBean(), Serializable {
         }
     }
 
-    fun getOrderRunTime(): String {
+    val orderRunTime: String get() {
         // ridingTime is epoch milliseconds and is shown as hour without padding, e.g. 9:05.
         val f = SimpleDateFormat("H:mm", Locale.CHINA)
         return f.format(ridingTime?.let { Date(it) })
@@ -397,9 +397,9 @@ class RunOrderUtlis private constructor() : TotalOrderBean(), Serializable {
     /**
      * Keeps the row grouping of seatDescribe. A null seatDescribe gives an empty list.
      */
-    fun getSeatList(): ArrayList<List<SeatBean>> {
+    val seatList: ArrayList<List<SeatBean>> get() {
         val arraySeatList = arrayListOf<List<SeatBean>>()
-        seatDescribe?.forEach {
+        getSeatDescribe()?.forEach {
             val list = arrayListOf<SeatBean>()
             it.forEach {
                 list.add(SeatBean(it.seat, it.state))
@@ -421,7 +421,7 @@ class RunOrderUtlis private constructor() : TotalOrderBean(), Serializable {
         this.depCityName = data?.depCityName
         this.destCityName = data?.destCityName
         this.ridingTime = data?.ridingTime
-        this.seatDescribe = data?.seatDescribe
+        setSeatDescribe(data?.getSeatDescribe())
         this.orders = data?.orders
         // A null data or a null state keeps the previous router state.
         this.state = data?.state ?: state
@@ -445,9 +445,9 @@ class RunOrderUtlis private constructor() : TotalOrderBean(), Serializable {
     }
 
     /**
-     * The lambda receives the listener code as its receiver.
+     * The lambda receives the listener code as its argument.
      */
-    fun setListening(next: Int.() -> Unit) {
+    fun setListening(next: (Int) -> Unit) {
         listening = object : RunOrderListening {
             override fun reloadView(type: Int) {
                 next(type)
@@ -493,7 +493,9 @@ class RunOrderUtlis private constructor() : TotalOrderBean(), Serializable {
         this.state = state
     }
 
-    fun setRunOrderPos(pos: Int) {
+    var runOrderPos: Int
+        get() = orderPos
+        set(pos) {
         // A null orders throws here. An out-of-range pos is ignored and leaves priorOrderPos
         // untouched.
         if ((pos >= 0) && (pos < (orders?.size!!))) {
@@ -515,11 +517,11 @@ class RunOrderUtlis private constructor() : TotalOrderBean(), Serializable {
         }
     }
 
-    fun getLat(): Double {
+    val lat: Double get() {
         return getRunOrder()?.getlat() ?: 0.0
     }
 
-    fun getLon(): Double {
+    val lon: Double get() {
         return getRunOrder()?.lon ?: 0.0
     }
 
@@ -610,7 +612,7 @@ class RunOrderUtlis private constructor() : TotalOrderBean(), Serializable {
     fun isTotalOrderStrt(): Int {
         // Seats are checked in order and the first match decides, so an earlier seat in state 2
         // returns 2 before a later state 1.
-        seatDescribe?.forEach {
+        getSeatDescribe()?.forEach {
             it.forEach {
                 if (it.state == -1 || it.state == 1) {
                     return 1

@@ -34,7 +34,7 @@ class CancelOrderDispatcherA(
                             application.runOnUiThread(
                                 CancelOrderDispatcherAUiAction(
                                     this,
-                                    application,
+                                    this@CancelOrderDispatcherA.application,
                                     innerCode,
                                     cancelOrder
                                 )

@@ -33,7 +33,7 @@ class CancelOrderDispatcherB(
                             application.runOnUiThread(
                                 CancelOrderDispatcherBUiAction(
                                     this,
-                                    application,
+                                    this@CancelOrderDispatcherB.application,
                                     innerCode,
                                     cancelOrder
                                 )

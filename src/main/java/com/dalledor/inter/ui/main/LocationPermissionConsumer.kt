@@ -50,7 +50,7 @@ class LocationPermissionConsumer<T>(
                                     .setMessage("应用切换到后台,需要使用位置信息来确保您能接收到附近的订单信息")
                                     .setPositiveButton(
                                         "确定",
-                                        BackgroundPermissionDialogListener(mainActivity)
+                                        BackgroundPermissionRequestListener(mainActivity)
                                     )
                                     .setNegativeButton("取消", BackgroundPermissionCancelListener)
                                     .create()

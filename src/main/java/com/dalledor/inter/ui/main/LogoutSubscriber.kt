@@ -8,7 +8,7 @@ import com.dalledor.inter.models.Resp
 import com.dalledor.inter.net.RespSubscriber
 
 class LogoutSubscriber constructor(private var errorToast: Boolean, private var helper: RequestHelper, private var isShowDialog:Boolean,
-                                 superHelper: RequestHelper): RespSubscriber<String>(superHelper, isShowDialog) {
+                                 superHelper: RequestHelper, superShowDialog: Boolean = isShowDialog): RespSubscriber<String>(superHelper, superShowDialog) {
     /**
      * Nothing to do on success. LogoutOnUiThread clears the token without waiting for this result.
      */

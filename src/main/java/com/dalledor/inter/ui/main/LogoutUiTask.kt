@@ -20,7 +20,7 @@ Unit {
     override fun invoke(p1: Context) {
         if (application.activitys.isNotEmpty()) {
             val endActivity = application.endActivity
-            if (endActivity !is PwdLoginActivity || endActivity !is LoginAcytivity) {
+            if (endActivity !is PwdLoginActivity && endActivity !is LoginAcytivity) {
                 if (endActivity != null) {
                     MyApplication.getInstance()?.closeBeforeAc()
                     // A missing ID still sends an empty id, e.g.

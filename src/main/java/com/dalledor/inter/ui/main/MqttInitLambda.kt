@@ -66,7 +66,7 @@ class MqttInitLambda(private val application: MyApplication) : (MqttSubscriber) 
                                                 "title" to "订单提醒",
                                                 "msg" to mes.toString(),
                                                 "showLeft" to false)
-                                        setDialogListener(DispatchDialogListener160(application, code, json))
+                                        setDialogListener(CancelOrderDispatchLambda(application, code, json))
                                     }.also {
                                         if (act is FragmentActivity) {
                                             act.supportFragmentManager.apply {
@@ -91,7 +91,7 @@ class MqttInitLambda(private val application: MyApplication) : (MqttSubscriber) 
                                         // looping cannot disturb the iteration.
                                         ArrayList(application.activitys).forEach { ac ->
                                             if (ac != null && ac is CancelOrderListening)
-                                                application.runOnUiThread(CancelOrderOnUiThread(ac,application,code,bean))
+                                                application.runOnUiThread(CancelOrderUiAction(ac,application,code,bean))
                                         }
                                     }
                                 } catch (e: Exception) {

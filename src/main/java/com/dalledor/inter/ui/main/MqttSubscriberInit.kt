@@ -75,7 +75,7 @@ class MqttSubscriberInit(private val application: MyApplication) : (MqttSubscrib
                                     // notified, not only the top one.
                                     if (activity is CancelOrderListening) {
                                         application.runOnUiThread(
-                                            CancelOrderAction(
+                                            CancelOrderUiAction(
                                                 activity,
                                                 application,
                                                 code,
@@ -100,7 +100,7 @@ class MqttSubscriberInit(private val application: MyApplication) : (MqttSubscrib
                                         "showLeft" to false
                                     )
                                     setDialogListener(
-                                        DispatchDialogListener160(
+                                        CancelOrderDispatchLambda(
                                             application,
                                             code,
                                             jsonObject
@@ -124,7 +124,7 @@ class MqttSubscriberInit(private val application: MyApplication) : (MqttSubscrib
                                         "showLeft" to false
                                     )
                                     setDialogListener(
-                                        DispatchDialogListener161(
+                                        CancelOrderDispatchLambda2(
                                             application,
                                             code,
                                             jsonObject
@@ -182,10 +182,10 @@ class MqttSubscriberInit(private val application: MyApplication) : (MqttSubscrib
             MqttLinkUtils.get().isMqttConnect("mqtt 连接失败2222222222 onConnectFailed")
         }
         subscriber.onSubscriberSuccess {
-
+            subscriber.log("----------订阅成功---------")
         }
         subscriber.onSubscriberFailed {
-
+            subscriber.log("push log subscriberstatus failure")
         }
     }
 }

@@ -148,7 +148,7 @@ class CarPointActivity : TitleActivity() {
                         markerTitle.text = address
 
                         //转化为bitmap
-                        val bitmap = convertViewToBitmap(markerView)
+                        val bitmap = markerView.convertViewToBitmap()
 
                         //生成一个MarkerOptions对象并传参
                         val markerOption = MarkerOptions().position(myLatLng)
@@ -183,7 +183,7 @@ class CarPointActivity : TitleActivity() {
                         markerTitle.text = address
 
                         //转化为bitmap
-                        val bitmap = convertViewToBitmap(markerView)
+                        val bitmap = markerView.convertViewToBitmap()
 
                         //生成一个MarkerOptions对象并传参
                         val markerOption = MarkerOptions().position(myLatLng)

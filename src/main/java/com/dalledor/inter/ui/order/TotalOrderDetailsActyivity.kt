@@ -22,6 +22,7 @@ import cn.kt.baselib.utils.gone
 import cn.kt.baselib.utils.visible
 import cn.kt.baselib.view.SwipeRefreshRecyclerLayout
 
+import com.example.chooseseatlibrary.models.SeatBean
 import com.example.chooseseatlibrary.widge.SeatView
 import com.dalledor.inter.R
 import com.dalledor.inter.application.MyApplication
@@ -145,7 +146,7 @@ class TotalOrderDetailsActyivity : BaseActivity(), SwipeRefreshRecyclerLayout.On
 
     fun initHeader() {
 
-        val head_seat = headerView.find<SeatView>(R.id.head_seat)
+        val head_seat = headerView.find<SeatView<SeatBean>>(R.id.head_seat)
 
         head_seat.setData(totalOrderUtlis.seatList)
 

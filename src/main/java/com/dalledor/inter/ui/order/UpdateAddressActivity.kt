@@ -201,7 +201,7 @@ class UpdateAddressActivity : TitleActivity() {
                                     .subscribe(mSearchDis)
                         } else {
                             //拖动中移动大头针
-                            drawPin = drawPin(this@UpdateAddressActivity, mapview, drawPin, target)
+                            drawPin = drawPin(mapview, drawPin, target)
                         }
                     }
                 }
@@ -274,7 +274,7 @@ class UpdateAddressActivity : TitleActivity() {
     }
 
     private fun initView() {
-        hiddenBottom = HiddenBottomUtlis(this, ac_updateAddress_button, dip2px(300))
+        hiddenBottom = HiddenBottomUtlis(this, ac_updateAddress_button, dip2px(300f))
         ac_updateAddress_input.onClick {
             bottom.state = BottomSheetBehavior.STATE_EXPANDED
         }

@@ -69,7 +69,7 @@ class DebugSettingActivity : TitleActivity() {
           com.dalledor.inter.net.Api.getUrl = config.baseUrl ?: ""
           com.dalledor.inter.net.Api.getIP = config.socket_ip ?: ""
           com.dalledor.inter.net.Api.MQTT_PORT = config.port ?: 0
-          RRetrofit.get().baseURI = config.baseUrl!!
+          RRetrofit.get().setBaseURI(config.baseUrl!!)
         }
         Toast.makeText(this@DebugSettingActivity, "保存成功", Toast.LENGTH_SHORT).show()
       }

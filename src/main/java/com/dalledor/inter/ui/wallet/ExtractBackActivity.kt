@@ -57,7 +57,7 @@ class ExtractBackActivity : TitleActivity() {
 
     private fun initClick() {
         immersionBar.statusBarColor(R.color.color_314).init()
-        getTitleLayout().setBackgroundColor(ContextCompat.getColor(this, R.color.color_314))
+        titleLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_314))
 
         tv_moneyET.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -122,7 +122,7 @@ class ExtractBackActivity : TitleActivity() {
             var isBindAlipay = MMKV.defaultMMKV().getString("isBindAlipay", "")
             if (isBindAlipay == "0") {
                 // 获取授权码
-                openAuth(this@ExtractBackActivity, openAuthCallback)
+                openAuth(openAuthCallback)
             } else {
                 //解绑弹窗
                 unbundlingDialog()
@@ -249,7 +249,7 @@ class ExtractBackActivity : TitleActivity() {
 
     private fun initViwe() {
         immersionBar.statusBarColor(R.color.color_314).init()
-        getTitleLayout().setBackgroundColor(ContextCompat.getColor(this, R.color.color_314))
+        titleLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_314))
         tv_title.setTextColor(ContextCompat.getColor(this, R.color.white))
         tv_title.text = "提现"
 
@@ -271,7 +271,7 @@ class ExtractBackActivity : TitleActivity() {
         extract_bankicon.visible()
         extract_bindbank.gone()
         if (!bankList.isNullOrEmpty()) {
-            selectBank = bankList?.get(0)
+            selectBank = selectBank ?: bankList?.get(0)
             extract_bankicon.setImageURI(selectBank?.bankInfo?.bankLogo)
             // Show the bank name followed by the last four digits of the card number
             extract_bankname.text =
@@ -296,15 +296,15 @@ class ExtractBackActivity : TitleActivity() {
                 if (money < 1) {
                     tv_next.isEnabled = false
                     tv_walletHint.text = "最低提现额为1元"
-                    tv_walletmoney.visible()
+                    tv_walletHint.visible()
                 } else if (money > 10000) {
                     tv_next.isEnabled = false
                     tv_walletHint.text = "最高提现额为10000元"
-                    tv_walletmoney.visible()
+                    tv_walletHint.visible()
                 } else if (selectBank == null) {
                     tv_next.isEnabled = false
                     tv_walletHint.text = "请选择提现银行卡"
-                    tv_walletmoney.visible()
+                    tv_walletHint.visible()
                 } else {
                     tv_next.isEnabled = true
                     tv_walletHint.gone()

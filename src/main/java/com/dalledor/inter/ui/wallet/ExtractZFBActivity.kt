@@ -100,7 +100,7 @@ class ExtractZFBActivity : TitleActivity() {
         extract_zfb.onClick {
             val isBindAlipay = MMKV.defaultMMKV().getString("isBindAlipay", "")
             if (isBindAlipay == "0") {
-                openAuth(this@ExtractZFBActivity, openAuthCallback)
+                openAuth(openAuthCallback)
             } else {
                 unbundlingDialog()
             }

@@ -191,7 +191,7 @@ class WalletActivity : BaseActivity() {
     fun setWayDailog() {
         WithdrawalSelectDialog().withArguments(
             "data" to extractType
-        ).setDialogListener { which, money ->
+        ).apply { setDialogListener { which, money ->
             when (which) {
                 0 -> {
                     startActivityForResult<ExtractZFBActivity>(START_EXTRACT_ZFB)
@@ -200,7 +200,7 @@ class WalletActivity : BaseActivity() {
                     startActivityForResult<ExtractBackActivity>(START_EXTRACT_YHK)
                 }
             }
-        }.show(supportFragmentManager, "way")
+        } }.show(supportFragmentManager, "way")
     }
 
     private fun initBar() {

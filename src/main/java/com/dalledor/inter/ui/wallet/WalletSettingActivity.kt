@@ -98,7 +98,7 @@ class WalletSettingActivity : TitleActivity() {
         val args = mapOf("app_type" to "1")
         Api.get().post("driver/wallet/alipay/unbind", args)
                 .defaultScheduler()
-                .subscribe(UnbindZFBResponseSubscriber(true, this, true, this, true, this))
+                .subscribe(UnBindZFBResponseSubscriber(true, this, true, this, true, this))
     }
 
     fun bindZFB(auth_code: String) {

@@ -22,6 +22,6 @@ class RouterListAdapter(mData: ArrayList<OverRouterBean>) : HFRecyclerAdapter<Ov
         holder.setText(com.dalledor.intercity.R.id.item_orderlist_end, "${data.destCityName}")
         val orderNum = holder.bind(R.id.item_orderlist_number) as IItemTextRightView
         // The count is followed by the unit suffix, e.g. orderCount 3 shows "3 单".
-        orderNum.text = "${data.orderCount} 单"
+        orderNum.setText("${data.orderCount} 单")
     }
 }

@@ -147,13 +147,12 @@ class CancelOrderActivity1 : TitleActivity() {
         )
         Api.get().post("driver/order/inter/order/complete/detail",rqmap.toRequestBody())
             .defaultScheduler().subscribe(object :
-                RespSubscriber<OrderInfoBean>(this, showLoading = true) {
+                RespSubscriber<OrderInfoBean>(this, true) {
                 // Request failures are shown to the user as toasts.
                 override fun showToast() = true
                 override fun onSuccess(resp: Resp<OrderInfoBean>?, msg: String?) {
 
-                    // With null data the empty-state view stays visible and the detail view stays
-                    // hidden.
+                    // With null data neither view is switched, so the fields stay empty.
                     resp?.data?.let {
                         ac_childorder_null.gone()
                         ac_childorder_view.visible()
@@ -175,9 +174,9 @@ class CancelOrderActivity1 : TitleActivity() {
     internal fun initView(it: OrderInfoBean) {
         // Area names come from intent extras, not from the response. Depot name "X" and address
         // "Y" render as "X ·  Y", and an empty name leaves " Y".
-        val startOntext:String = if (intent.getStringExtra("depAreaName").isNullOrEmpty())""else intent.getStringExtra("depAreaName").plus(" · ")
+        val startOntext:String = if (intent.getStringExtra("depAreaName").isNullOrEmpty())"" else intent.getStringExtra("depAreaName").plus(" · ")
 
-        val endPlace:String = if (intent.getStringExtra("destAreaName").isNullOrEmpty())""else intent.getStringExtra("destAreaName").plus(" · ")
+        val endPlace:String = if (intent.getStringExtra("destAreaName").isNullOrEmpty())"" else intent.getStringExtra("destAreaName").plus(" · ")
         ac_cancelorder_start.text = startOntext.plus(" ").plus(it.depAddress)
         ac_cancelorder_end.text = endPlace.plus(" ").plus(it.destAddress)
         ac_cancelorder_money.setText(it.cancelMoney.toString())

@@ -97,7 +97,7 @@ class OrderDetailActivity : TitleActivity(){
         ac_orderdetail_other.text = (order?.additionalFee?:0.0).toString()
         ac_orderdetail_reward.text = (order?.bonusFee?:0.0).toString()
         ac_orderdetail_message.text = (order?.informationServiceFee?:0.0).toString()
-        ac_orderdetail_income.text = (order?.serviceFee?:0.0).toString()
+        ac_orderdetail_income.setText((order?.serviceFee?:0.0).toString())
         // Only orders in state 6 relabel the income row.
         if (order?.state == 6) {
             ac_orderdetail_income.setTitle("预计收入")

@@ -350,7 +350,7 @@ class RunOrderActivity : BaseMp3AndNaviActivity(), CancelOrderListening,OrderMon
         mTtsManager.setICallBack(this)
         // Recording is keyed by the order id and starts only when isStartRecordMp3() allows it.
         if(runOrderUtlis.isStartRecordMp3())
-            satartRecordMp3(runOrderUtlis.getId())
+            satartRecordMp3(runOrderUtlis.id)
     }
 
     private fun initView() {
@@ -372,7 +372,7 @@ class RunOrderActivity : BaseMp3AndNaviActivity(), CancelOrderListening,OrderMon
     override fun onBackPressed() {
         // In GPS mode, back only leaves GPS mode. Otherwise the screen closes only with no state
         // or state > 6, so back does nothing during a run.
-        if(isGps())
+        if(isGps)
             isGps(false)
         else
             if(runOrderUtlis.state ==null || runOrderUtlis.state!! >6)
@@ -405,7 +405,7 @@ class RunOrderActivity : BaseMp3AndNaviActivity(), CancelOrderListening,OrderMon
      */
     override fun onCompleted(code: Int) {
         log("语音播报回调 code = $code")
-        if ( isGps()) {
+        if ( isGps) {
             if (code == 1) {
                 mAMapNavi?.stopSpeak()
             } else {

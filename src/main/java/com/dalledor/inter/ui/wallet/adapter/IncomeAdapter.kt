@@ -30,7 +30,7 @@ class IncomeAdapter(mData: MutableList<IncomeListBean.IncomeBean>) :
 
     // 0 = month header row, 1 = income record row
     override fun getItemViewType(position: Int): Int {
-        return if (mData[position].isTitle) {
+        return if (mData[position].isTitle()) {
             0
         } else {
             1

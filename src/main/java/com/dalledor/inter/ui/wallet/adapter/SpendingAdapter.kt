@@ -31,7 +31,7 @@ class SpendingAdapter(mData: MutableList<IncomeListBean.IncomeBean>) :
 
     // 0 = month header row, 1 = withdrawal record row
     override fun getItemViewType(position: Int): Int {
-        return if (mData[position].isTitle) {
+        return if (mData[position].isTitle()) {
             0
         } else {
             1

@@ -108,14 +108,14 @@ class IncomeFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshListe
                             list.clear()
                             val bean = IncomeListBean.IncomeBean()
                             bean.setTitle(true)
-                            bean.setMonth(month)
+                            bean.month = month
                             val incomeData = resp?.data
                             val data = resp?.data?.list
                             // Total and count go on the title row only when the month has entries;
                             // otherwise it shows just the month.
                             if (!data.isNullOrEmpty()) {
-                                bean.setTotal(incomeData?.total)
-                                bean.setCount(incomeData?.count)
+                                bean.total = incomeData?.total
+                                bean.count = incomeData?.count
                             }
                             list.add(bean)
                         }

@@ -74,10 +74,10 @@ class SpendingFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshLis
         // changed.
         showBotton()
         Api.get()
-                .post("driver/withdraw/bankList", toRequestBody(
+                .post("driver/withdraw/bankList", (
                         mapOf("month" to month,
                                 "pageIndex" to pageIndex,
-                                "pageSize" to pageSize)))
+                                "pageSize" to pageSize)).toRequestBody())
                 .defaultScheduler()
                 .subscribe(object : RespSubscriber<IncomeListBean>(this@SpendingFragment, true) {
 
@@ -88,7 +88,7 @@ class SpendingFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshLis
                         if (pageIndex == 1) {
                             list.clear()
                             val title = IncomeListBean.IncomeBean()
-                            title.title = true
+                            title.setTitle(true)
                             title.month = month
                             if (!resp?.data?.list.isNullOrEmpty()) {
                                 title.total = resp?.data?.total

@@ -226,7 +226,7 @@ class SelectAreaDialog : BaseDialogFragment<SelectBean>() {
     }
 
     private fun getCities(selectBean: SelectBean) { //获取所选省份下的所有城市
-        val list = selectBean.list
+        val list = selectBean.getList()
         if (!list.isNullOrEmpty()) {
             cities.clear()
             cities.addAll(list)
@@ -246,7 +246,7 @@ class SelectAreaDialog : BaseDialogFragment<SelectBean>() {
 
     //获取所选城市下的所有区/县
     private fun getDistricts(selectBean: SelectBean) {
-        val list = selectBean.list
+        val list = selectBean.getList()
         if (!list.isNullOrEmpty()) {
             districts.clear()
             districts.addAll(list)
@@ -265,7 +265,7 @@ class SelectAreaDialog : BaseDialogFragment<SelectBean>() {
 
     //获取所选区/县下的所有街道/镇
     private fun getStreets(selectBean: SelectBean) {
-        val list = selectBean.list
+        val list = selectBean.getList()
         if (!list.isNullOrEmpty()) {
             streets.clear()
             streets.addAll(list)

@@ -1,0 +1,46 @@
+package com.dalledor.inter.utils
+
+import android.app.Activity
+import android.widget.Toast
+
+import com.alipay.sdk.app.OpenAuthTask
+import com.tbruyelle.rxpermissions2.Permission
+
+import io.reactivex.functions.Consumer
+
+/**
+ * 支付宝登录认证：权限申请结果的回调，权限同意后发起支付宝账户授权
+ */
+class OpenAuthConsumer(
+    private val activity: Activity,
+    private val openAuthCallback: OpenAuthTask.Callback
+) : Consumer<Permission> {
+
+    // requestEach reports each permission on its own; the authorisation is started once, at the
+    // first one granted.
+    private var started = false
+
+    override fun accept(permission: Permission) {
+        if (permission.granted) { // 用户已经同意该权限
+            if (started) return
+            started = true
+            val bizParams: MutableMap<String, String> = HashMap()
+            bizParams["url"] =
+                "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=ALIPAY_APP_ID&scope=auth_user&state=initNavi"
+
+            // 发起支付宝账户授权请求
+            val appScheme = "__comcloudywycdriver__"
+            val authTask = OpenAuthTask(activity)
+            authTask.execute(
+                appScheme,
+                OpenAuthTask.BizType.AccountAuth,
+                bizParams,
+                openAuthCallback,
+                true
+            )
+        } else {
+            Toast.makeText(activity, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启", Toast.LENGTH_LONG)
+                .show()
+        }
+    }
+}

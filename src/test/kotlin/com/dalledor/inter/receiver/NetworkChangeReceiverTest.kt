@@ -1,0 +1,54 @@
+package com.dalledor.inter.receiver
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.dalledor.inter.AppTest
+import com.dalledor.inter.R
+import com.dalledor.inter.ui.setting.SettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+
+class NetworkChangeReceiverTest : AppTest() {
+
+    @Test
+    fun noNetworkBannerAsksForOverlayThenShowsUntilConnected() {
+        loggedIn()
+        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetworkInfo
+        fun changeTo(connected: Boolean) {
+            shadowOf(cm).setActiveNetworkInfo(if (connected) network else null)
+            app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        ShadowSettings.setCanDrawOverlays(false)
+        changeTo(false)
+        // no overlay permission yet: the user is sent to grant it, and the banner shows on return
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen.get()).nextStartedActivity.action)
+        ShadowSettings.setCanDrawOverlays(true)
+        screen.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val banner = screen.get().findViewById<View>(R.id.ac_networkhint_text)
+        assertTrue(banner.isShown)
+
+        changeTo(true)
+        assertFalse(banner.isShown)
+        changeTo(false)
+        assertTrue(banner.isShown)
+    }
+}
