@@ -7,7 +7,12 @@ import com.dalledor.inter.application.MyApplication
 import com.dalledor.inter.models.AppBasicData
 import com.dalledor.inter.models.Resp
 import com.dalledor.inter.ui.login.LauncherDictSubscriber
+import cn.kt.baselib.activity.BaseActivity
+import com.dalledor.inter.ui.login.PwdLoginActivity
+import com.tencent.mmkv.MMKV
 import io.reactivex.disposables.Disposable
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +51,21 @@ class RespSubscriberTest : AppTest() {
         waitUntil { host.toasts.isNotEmpty() }
         assertEquals(listOf<String?>("请先获取验证码"), host.toasts)
         assertEquals(false, success)
+    }
+
+    @Test
+    fun refusedTokenLogsOutToPasswordLogin() {
+        loggedIn("expired")
+        val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        Api.get().post("driver/driver/info", emptyMap()).defaultScheduler()
+            .subscribe(object : RespSubscriber<String>(screen, true) {
+                override fun onSuccess(t: Resp<String>?, msg: String?) {}
+            })
+        waitUntil { screen.isFinishing }
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(PwdLoginActivity::class.java.name, next.component!!.className)
+        assertEquals("登录已失效，请重新登录", next.getStringExtra("logoutMsg"))
+        assertEquals("", MMKV.defaultMMKV().getString("TOKEN", ""))
     }
 
     @Test

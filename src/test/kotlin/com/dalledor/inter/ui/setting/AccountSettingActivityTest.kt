@@ -3,6 +3,7 @@ package com.dalledor.inter.ui.setting
 import android.view.View
 import android.widget.TextView
 import com.dalledor.inter.AppTest
+import com.dalledor.inter.tap
 import com.dalledor.inter.R
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals

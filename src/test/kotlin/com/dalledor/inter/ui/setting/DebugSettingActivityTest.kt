@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.DriverBackend
 import com.dalledor.inter.AppTest
+import com.dalledor.inter.tap
 import com.dalledor.inter.R
 import com.dalledor.inter.net.Api
 import com.tencent.mmkv.MMKV

@@ -10,6 +10,7 @@ import backend.str
 import cn.kt.baselib.activity.CropImageActivity
 import cn.kt.baselib.activity.SelectPhotoDialog
 import com.dalledor.inter.AppTest
+import com.dalledor.inter.tap
 import com.dalledor.inter.R
 import java.awt.image.BufferedImage
 import java.io.File

@@ -7,6 +7,9 @@ import android.widget.TextView
 import android.webkit.WebView
 import cn.kt.baselib.activity.WebViewActivity
 import com.dalledor.inter.AppTest
+import com.dalledor.inter.tap
+import com.dalledor.inter.startedIntents
+import com.dalledor.inter.startedScreens
 import com.dalledor.inter.R
 import com.dalledor.inter.application.MyApplication
 import com.dalledor.inter.ui.login.LauncherActivity

@@ -4,6 +4,8 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.str
 import com.dalledor.inter.AppTest
+import com.dalledor.inter.tap
+import com.dalledor.inter.startedScreens
 import com.dalledor.inter.R
 import com.dalledor.inter.ui.login.LoginAcytivity
 import com.dalledor.inter.widget.PhoneEditText

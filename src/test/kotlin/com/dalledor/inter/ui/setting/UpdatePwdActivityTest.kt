@@ -3,6 +3,8 @@ package com.dalledor.inter.ui.setting
 import android.widget.EditText
 import android.widget.TextView
 import com.dalledor.inter.AppTest
+import com.dalledor.inter.tap
+import com.dalledor.inter.startedIntents
 import com.dalledor.inter.R
 import com.dalledor.inter.ui.login.PwdLoginActivity
 import com.dalledor.inter.ui.main.MainActivity

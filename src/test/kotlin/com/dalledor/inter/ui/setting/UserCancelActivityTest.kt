@@ -3,6 +3,8 @@ package com.dalledor.inter.ui.setting
 import android.widget.CheckBox
 import android.widget.TextView
 import com.dalledor.inter.AppTest
+import com.dalledor.inter.tap
+import com.dalledor.inter.startedScreens
 import com.dalledor.inter.R
 import com.dalledor.inter.ui.login.LoginAcytivity
 import com.tencent.mmkv.MMKV

@@ -1,4 +1,4 @@
-package com.dalledor.inter.ui.setting
+package com.dalledor.inter
 
 import android.app.Activity
 import android.content.Intent
