@@ -22,9 +22,9 @@ class ForceLogoutAction(
     override fun invoke(p1: Context) {
         if (application.activitys.isNotEmpty()) {
             val activity = application.endActivity
-            // Skipped when the top screen is already a login screen, so repeated offline messages
-            // do not stack login pages.
-            if (!(activity is PwdLoginActivity || activity is LoginAcytivity) && activity != null) {
+            // Skipped when the top screen is already a login screen, or is closing for one, so
+            // repeated offline messages do not stack login pages.
+            if (!(activity is PwdLoginActivity || activity is LoginAcytivity) && activity != null && !activity.isFinishing) {
                 //执行该方法的activity就是最上层的activity
                 MyApplication.instance?.closeBeforeAc()
                 // 通知服务端下线，关闭mqtt连接并清除连接标志
