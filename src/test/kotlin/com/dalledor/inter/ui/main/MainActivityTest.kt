@@ -18,7 +18,11 @@ import com.dalledor.inter.ui.main.fragment.MessageFragment
 import com.dalledor.inter.ui.main.fragment.SortWorkFragment
 import com.dalledor.inter.ui.main.fragment.TripFragment
 import com.dalledor.inter.ui.main.fragment.WaitServiceFragment
+import com.dalledor.inter.tap
+import com.dalledor.inter.ui.order.RouterListActivity
 import com.dalledor.inter.ui.order.TotalOrderDetailsActyivity
+import com.dalledor.inter.ui.setting.SettingActivity
+import com.dalledor.inter.ui.wallet.WalletActivity
 import com.flyco.tablayout.CommonTabLayout
 import com.haibin.calendarview.CalendarView
 import com.tencent.mmkv.MMKV
@@ -80,6 +84,18 @@ class MainActivityTest : MainScreenTest() {
         generateSequence(tabs.getTitleView(1) as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         waitUntil { main.page<MessageFragment>().requireView().findViewById<TextView>(R.id.tv_title).text == "服务提醒" }
         assertEquals(View.VISIBLE, main.page<MessageFragment>().requireView().findViewById<View>(R.id.fragment_message_null).visibility)
+    }
+
+    @Test
+    fun toolbarOpensWalletOrdersAndSettings() {
+        loggedIn()
+        val main = startMain()
+        waitUntil { main.findViewById<ViewPager>(R.id.main_viewpager).adapter != null }
+        for ((id, screen) in listOf(R.id.view_tool_wallet to WalletActivity::class.java,
+                R.id.view_tool_order to RouterListActivity::class.java, R.id.view_tool_setting to SettingActivity::class.java)) {
+            main.findViewById<View>(id).tap()
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test
