@@ -32,8 +32,9 @@ class SettingActivityTest : AppTest() {
     fun versionAgreementVoiceAndLogout() {
         loggedIn()
         // the app's start fetches the dictionary with the agreement addresses
-        Robolectric.buildActivity(LauncherActivity::class.java).setup()
-        waitUntil { MyApplication.instance.mAppBaseData != null }
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        waitUntil { MyApplication.instance.mAppBaseData != null && launcher.isFinishing }
+        launcher.startedIntents()
         val ac = open()
         assertEquals("当前版本: 测试3.0.27", ac.findViewById<TextView>(R.id.ac_setting_versionName).text.toString())
 
