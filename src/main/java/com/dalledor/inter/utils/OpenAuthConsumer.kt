@@ -24,20 +24,7 @@ class OpenAuthConsumer(
         if (permission.granted) { // 用户已经同意该权限
             if (started) return
             started = true
-            val bizParams: MutableMap<String, String> = HashMap()
-            bizParams["url"] =
-                "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=ALIPAY_APP_ID&scope=auth_user&state=initNavi"
-
-            // 发起支付宝账户授权请求
-            val appScheme = "__comcloudywycdriver__"
-            val authTask = OpenAuthTask(activity)
-            authTask.execute(
-                appScheme,
-                OpenAuthTask.BizType.AccountAuth,
-                bizParams,
-                openAuthCallback,
-                true
-            )
+            activity.startOpenAuth(openAuthCallback)
         } else {
             Toast.makeText(activity, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启", Toast.LENGTH_LONG)
                 .show()

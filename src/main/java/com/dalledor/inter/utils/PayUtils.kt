@@ -22,24 +22,28 @@ fun Activity.openAuth(openAuthCallback: OpenAuthTask.Callback) {
     )
         .subscribe { permission ->
             if (permission.granted) { // 用户已经同意该权限
-                val bizParams: MutableMap<String, String> = HashMap()
-                bizParams["url"] =
-                    "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=ALIPAY_APP_ID&scope=auth_user&state=initNavi"
-
-                // 发起支付宝账户授权请求
-                val appScheme = "__comcloudywycdriver__"
-                val authTask = OpenAuthTask(this)
-                authTask.execute(
-                    appScheme,
-                    OpenAuthTask.BizType.AccountAuth,
-                    bizParams,
-                    openAuthCallback,
-                    true
-                )
+                startOpenAuth(openAuthCallback)
             } else {
                 // Shown once per refused permission; openAuthCallback is not called in that case.
                 Toast.makeText(this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启", Toast.LENGTH_LONG)
                     .show()
             }
         }
+}
+
+/** 发起支付宝账户授权请求 */
+fun Activity.startOpenAuth(openAuthCallback: OpenAuthTask.Callback) {
+    val bizParams: MutableMap<String, String> = HashMap()
+    bizParams["url"] =
+        "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=ALIPAY_APP_ID&scope=auth_user&state=initNavi"
+
+    val appScheme = "__comcloudywycdriver__"
+    val authTask = OpenAuthTask(this)
+    authTask.execute(
+        appScheme,
+        OpenAuthTask.BizType.AccountAuth,
+        bizParams,
+        openAuthCallback,
+        true
+    )
 }
