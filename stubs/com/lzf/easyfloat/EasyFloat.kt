@@ -1,15 +1,19 @@
 // Stand-in for EasyFloat (com.lzf.easyfloat, floating windows), which no registry serves: the members
-// NetwortUtils calls. A float is drawn over the activity it was built with (a view added to that
-// activity's window) instead of a system overlay window; an app float (any pattern but
-// CURRENT_ACTIVITY) still needs the overlay permission, as the library's does.
+// NetwortUtils calls. An activity float (CURRENT_ACTIVITY) is a view added to the window of the
+// activity it was built with; an app float (any other pattern) is an overlay window of its own,
+// added through the application's WindowManager above every screen, and needs the overlay
+// permission, as the library's does.
 package com.lzf.easyfloat
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.PixelFormat
+import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.FrameLayout
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
@@ -62,14 +66,23 @@ class EasyFloat {
                         SidePattern.TOP -> Gravity.TOP
                         SidePattern.DEFAULT -> 0
                     }
-                    val params = FrameLayout.LayoutParams(
-                        if (widthMatch) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT,
-                        if (heightMatch) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT,
-                        gravity or side
-                    )
-                    params.leftMargin = offsetX
-                    params.topMargin = offsetY
-                    (host.window.decorView as ViewGroup).addView(view, params)
+                    val width = if (widthMatch) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
+                    val height = if (heightMatch) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
+                    if (appFloat) {
+                        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        else @Suppress("DEPRECATION") WindowManager.LayoutParams.TYPE_PHONE
+                        val params = WindowManager.LayoutParams(width, height, type,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT)
+                        params.gravity = gravity or side
+                        params.x = offsetX
+                        params.y = offsetY
+                        windowManager(host).addView(view, params)
+                    } else {
+                        val params = FrameLayout.LayoutParams(width, height, gravity or side)
+                        params.leftMargin = offsetX
+                        params.topMargin = offsetY
+                        (host.window.decorView as ViewGroup).addView(view, params)
+                    }
                     floats[tag] = FloatWindow(host, view, appFloat, callbacks)
                     invokeView?.invoke(view)
                     callbacks?.createResult?.invoke(true, null, view)
@@ -81,6 +94,8 @@ class EasyFloat {
 
     companion object {
         private val floats = LinkedHashMap<String?, FloatWindow>()
+
+        private fun windowManager(activity: Activity) = activity.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
         @JvmStatic
         fun with(activity: Context): Builder = Builder(activity)
@@ -115,7 +130,8 @@ class EasyFloat {
 
         private fun remove(float: FloatWindow) {
             floats.values.remove(float)
-            (float.view.parent as? ViewGroup)?.removeView(float.view)
+            if (float.appFloat) windowManager(float.activity).removeView(float.view)
+            else (float.view.parent as? ViewGroup)?.removeView(float.view)
             float.callbacks?.dismiss?.invoke()
         }
     }

@@ -270,10 +270,7 @@ class SendPathFragment : BaseFragment() {
         item_path_seatIds.text = totalOrder.orders?.get(index)?.seatStr.toString()
         //距离
         val distance = AMapUtils.calculateLineDistance(LatLng(MyApplication.lat, MyApplication.lng),
-                LatLng(
-                        totalOrder.orders?.get(index)?.depLat ?: 0.0,
-                        totalOrder.orders?.get(index)?.depLon ?: 0.0
-                )).toInt()
+                totalOrder.orders?.get(index)?.let { setLatLng(it) } ?: LatLng(0.0, 0.0)).toInt()
         val distanceStr = cn.velviren.amaplib.mapViewUtlis.util.AMapUtil.getFriendlyLength(distance)
         item_path_distance.text = "$distanceStr (仅供参考)"
 

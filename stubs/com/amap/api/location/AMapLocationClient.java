@@ -1,15 +1,20 @@
 // Stand-in for the AMap SDK class AMapLocationClient (the SDK is not served for the JVM: native
 // renderer, GPS device, route server). Reports the position that LocationSetting gives, on the
-// main looper, once at start and then at the option's interval unless onceLocation is set.
+// main looper, once at start and then at the option's interval unless onceLocation is set. Without
+// a location permission it reports the SDK's error 12 (missing permission) and no position.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
 public class AMapLocationClient {
     private static final String PROVIDER = "setting";
+    private static final int ERROR_NO_PERMISSION = 12;
 
+    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
@@ -35,6 +40,7 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
@@ -58,8 +64,15 @@ public class AMapLocationClient {
         handler.removeCallbacks(report);
     }
 
-    private static AMapLocation makeLocation() {
+    private AMapLocation makeLocation() {
         AMapLocation location = new AMapLocation(PROVIDER);
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            location.setTime(System.currentTimeMillis());
+            location.errorCode = ERROR_NO_PERMISSION;
+            location.errorInfo = "缺少定位权限";
+            return location;
+        }
         location.setLatitude(LocationSetting.latitude());
         location.setLongitude(LocationSetting.longitude());
         location.setTime(System.currentTimeMillis());

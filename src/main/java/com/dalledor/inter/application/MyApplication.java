@@ -133,7 +133,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 通知服务端退出登录，不等待结果
+     * 通知服务端退出登录，不等待结果；应答后清除 TOKEN
      */
     public void accountLogout() {
         HttpNetKtKt.accountLogout(this, () -> Unit.INSTANCE);

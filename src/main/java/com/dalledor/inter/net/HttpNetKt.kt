@@ -18,6 +18,7 @@ import com.dalledor.inter.models.ThisOrderBean
 import com.dalledor.inter.models.TotalOrderBean
 import com.dalledor.inter.ui.wallet.bank.bean.BankInfoBean
 import com.dalledor.inter.utils.toRequestBody
+import com.tencent.mmkv.MMKV
 
 /**
  * Error toasts are always on here, because the first argument is true. isShowDialog goes both to
@@ -292,12 +293,12 @@ fun Context.deviceUpdate(deviceToken: String?, next: () -> Unit) {
 
 /**
  * next runs on both success and error, so the caller always continues whatever the server
- * answered.
+ * answered. The token goes with the request and is removed once it has been answered.
  */
 fun Context.accountLogout(next: () -> Unit) {
     Api.get()
             .post("/driver/driver/logout", emptyMap())
-            .defaultScheduler().subscribe(object :
+            .defaultScheduler().doFinally { MMKV.defaultMMKV().removeValueForKey("TOKEN") }.subscribe(object :
                     RespSubscriber<Any>(object : RequestHelper {}, true) {
                 override fun onSuccess(resp: Resp<Any>?, msg: String?) {
                     next()

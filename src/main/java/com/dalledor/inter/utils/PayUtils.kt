@@ -3,7 +3,6 @@ package com.dalledor.inter.utils
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.widget.Toast
 
 import com.alipay.sdk.app.OpenAuthTask
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -14,21 +13,13 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 @SuppressLint("CheckResult")
 fun Activity.openAuth(openAuthCallback: OpenAuthTask.Callback) {
     val rxPermissions = RxPermissions(this)
-    // requestEach emits one result per permission, so the block below runs once for each of the
-    // two permissions.
+    // requestEach emits one result per permission; OpenAuthConsumer starts the authorisation once,
+    // at the first one granted.
     rxPermissions.requestEach(
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
-        .subscribe { permission ->
-            if (permission.granted) { // 用户已经同意该权限
-                startOpenAuth(openAuthCallback)
-            } else {
-                // Shown once per refused permission; openAuthCallback is not called in that case.
-                Toast.makeText(this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启", Toast.LENGTH_LONG)
-                    .show()
-            }
-        }
+        .subscribe(OpenAuthConsumer(this, openAuthCallback))
 }
 
 /** 发起支付宝账户授权请求 */

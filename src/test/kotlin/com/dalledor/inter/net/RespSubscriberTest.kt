@@ -65,7 +65,7 @@ class RespSubscriberTest : AppTest() {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(PwdLoginActivity::class.java.name, next.component!!.className)
         assertEquals("登录已失效，请重新登录", next.getStringExtra("logoutMsg"))
-        assertEquals("", MMKV.defaultMMKV().getString("TOKEN", ""))
+        waitUntil { MMKV.defaultMMKV().getString("TOKEN", "") == "" }
     }
 
     @Test

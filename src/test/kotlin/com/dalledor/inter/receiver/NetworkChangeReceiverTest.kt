@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import com.dalledor.inter.AppTest
 import com.dalledor.inter.R
@@ -16,8 +17,10 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 class NetworkChangeReceiverTest : AppTest() {
 
@@ -43,12 +46,17 @@ class NetworkChangeReceiverTest : AppTest() {
         ShadowSettings.setCanDrawOverlays(true)
         screen.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
-        val banner = screen.get().findViewById<View>(R.id.ac_networkhint_text)
+        // the banner is an overlay window of its own, not a view of the screen it was built on
+        val banner = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+            .mapNotNull { it.findViewById<View>(R.id.ac_networkhint_text) }.single()
         assertTrue(banner.isShown)
 
         changeTo(true)
         assertFalse(banner.isShown)
+        // another screen on top when the network drops again: the same overlay shows above it
+        Robolectric.buildActivity(SettingActivity::class.java).setup()
         changeTo(false)
         assertTrue(banner.isShown)
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, (banner.rootView.layoutParams as WindowManager.LayoutParams).type)
     }
 }

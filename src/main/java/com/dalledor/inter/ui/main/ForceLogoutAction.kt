@@ -45,6 +45,7 @@ class ForceLogoutAction(
                     Api.get()
                         .post("/driver/driver/logout", emptyMap())
                         .defaultScheduler()
+                        .doFinally { MMKV.defaultMMKV().removeValueForKey("TOKEN") }
                         .subscribe(
                             ToastRespSubscriber(
                                 true,
@@ -55,10 +56,7 @@ class ForceLogoutAction(
                             )
                         )
                 }
-                // The token is removed and the login screen opened even if the logout request
-                // fails.
-                MMKV.defaultMMKV()
-                    .removeValueForKey("TOKEN")
+                // The token is removed once the logout has been answered, even if it fails.
                 (activity as Context).startActivity<PwdLoginActivity>("logoutMsg" to msg)
                 //销毁当前activity
                 (activity as Activity).finish()

@@ -47,7 +47,7 @@ class NextResponseSubscriber(
             Api.get().post(
                 "/driver/driver/logout",
                 emptyMap<String,String>()
-            ).defaultScheduler().subscribe(
+            ).defaultScheduler().doFinally { MMKV.defaultMMKV().removeValueForKey("TOKEN") }.subscribe(
                 LogoutSubscriber(
                     isShowDialog = true,
                     helper = silentHelper,
@@ -57,9 +57,8 @@ class NextResponseSubscriber(
                 )
             )
         }
-        // Cleared right after subscribing, not on logout success, so the local session ends even
-        // if logout fails.
-        MMKV.defaultMMKV().removeValueForKey("TOKEN")
+        // The token goes once the logout has been answered, so the local session ends even if
+        // logout fails.
         MMKV.defaultMMKV().removeValueForKey("PHONE")
         //直接跳转到登入页面
         activity.startActivity<LoginAcytivity>()

@@ -90,9 +90,6 @@ class SettingActivity : TitleActivity() {
 
             //通知服务端退出登录
             MyApplication.instance?.accountLogout()
-
-            // The stored token is dropped once the logout request has been issued.
-            MMKV.defaultMMKV().removeValueForKey("TOKEN")
             startActivity<PwdLoginActivity>()
             // Finishing here keeps Back from leaving the login screen for settings.
             finish()

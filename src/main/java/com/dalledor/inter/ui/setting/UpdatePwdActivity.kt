@@ -129,7 +129,7 @@ class UpdatePwdActivity:TitleActivity(){
                             // This request is subscribed through the application-scoped helper, so
                             // it does not depend on this activity, which finishes a few lines
                             // later.
-                            defaultScheduler(Api.get().post("/driver/driver/logout", emptyMap())).subscribe(object : RespSubscriber<String>(helper, true) {
+                            defaultScheduler(Api.get().post("/driver/driver/logout", emptyMap())).doFinally { MMKV.defaultMMKV().removeValueForKey("TOKEN") }.subscribe(object : RespSubscriber<String>(helper, true) {
                                 override fun onSuccess(resp: Resp<String>?, msg: String?) {
                                 }
 
@@ -141,9 +141,8 @@ class UpdatePwdActivity:TitleActivity(){
                                 }
                             })
                         }
-                        // The token is removed after the logout request has been started. Only the
-                        // token is cleared; the stored phone number is kept for the login screen.
-                        MMKV.defaultMMKV().removeValueForKey("TOKEN")
+                        // The token is removed once the logout has been answered. Only the token
+                        // is cleared; the stored phone number is kept for the login screen.
                         // Prefills the login screen with the saved phone number, or an empty
                         // string if none is stored.
                         startActivity<PwdLoginActivity>("phone" to (MMKV.defaultMMKV().getString("PHONE","") ?: ""))

@@ -88,6 +88,7 @@ class UserCancelActivity : TitleActivity() {
                         Api.get()
                             .post("/driver/driver/logout", emptyMap())
                             .defaultScheduler()
+                            .doFinally { MMKV.defaultMMKV().removeValueForKey("TOKEN") }
                             .subscribe(object : RespSubscriber<String>(helper, true) {
                                 override fun onSuccess(resp: Resp<String>?, msg: String?) {
                                 }
@@ -99,8 +100,8 @@ class UserCancelActivity : TitleActivity() {
                             })
                     }
                     // Stored session values are cleared before the login screen opens, so it
-                    // starts without the old driver's data.
-                    MMKV.defaultMMKV().removeValueForKey("TOKEN")
+                    // starts without the old driver's data; the token goes once the logout has
+                    // been answered.
                     MMKV.defaultMMKV().removeValueForKey("SHOWID")
                     MMKV.defaultMMKV().removeValueForKey("DRIVERNAME")
                     MMKV.defaultMMKV().removeValueForKey("AREANO")

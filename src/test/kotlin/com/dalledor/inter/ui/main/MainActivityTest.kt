@@ -2,6 +2,7 @@ package com.dalledor.inter.ui.main
 
 import android.Manifest
 import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -35,6 +36,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.Calendar
 
 class MainActivityTest : MainScreenTest() {
@@ -165,7 +167,10 @@ class MainActivityTest : MainScreenTest() {
         assertNotNull(settings)
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings!!.action)
         assertEquals("package:" + main.packageName, settings.dataString)
-        // location is started all the same
-        waitUntil { MyApplication.cityCode.isNotEmpty() }
+        // location is started all the same: without the permission it has no position, with it the next report has one
+        assertEquals("", MyApplication.cityCode)
+        grantLocation()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(MyApplication.cityCode.isNotEmpty())
     }
 }

@@ -119,7 +119,7 @@ class MqttPushTest : MainScreenTest() {
         val login = generateSequence { shadowOf(main).nextStartedActivity }.toList().single()
         assertEquals(PwdLoginActivity::class.java.name, login.component!!.className)
         assertEquals("您的账号已在另一台设备登录", login.getStringExtra("logoutMsg"))
-        assertNull(MMKV.defaultMMKV().decodeString("TOKEN"))
+        waitUntil { MMKV.defaultMMKV().decodeString("TOKEN") == null }
         assertEquals(true, main.isFinishing)
         assertFalse(MqttLinkUtils.get().connect)
         assertFalse(MqttManager.instance.isConnected())
@@ -163,7 +163,7 @@ class MqttPushTest : MainScreenTest() {
         val login = shadowOf(main).nextStartedActivity
         assertEquals(PwdLoginActivity::class.java.name, login.component!!.className)
         assertEquals("登录已失效，请重新登录", login.getStringExtra("logoutMsg"))
-        assertNull(MMKV.defaultMMKV().decodeString("TOKEN"))
+        waitUntil { MMKV.defaultMMKV().decodeString("TOKEN") == null }
         // nothing else of the main screen's start went out
         assertEquals(0, backend.store.device.size())
         assertFalse(MqttLinkUtils.get().connect)

@@ -55,9 +55,11 @@ class SettingActivityTest : AppTest() {
         assertFalse(MMKV.defaultMMKV().getBoolean("ISVOICE", true))
         assertFalse(open().findViewById<View>(R.id.ac_setting_voice).findViewById<CompoundButton>(R.id.view_item_switch).isChecked)
 
-        // log out: the token is gone and the password login opens
+        // log out: the server ends the session, then the token is gone; the password login opens
+        val token = MMKV.defaultMMKV().decodeString("TOKEN")
         ac.findViewById<TextView>(R.id.ac_setting_logout).tap()
-        assertNull(MMKV.defaultMMKV().decodeString("TOKEN", null))
+        waitUntil { MMKV.defaultMMKV().decodeString("TOKEN", null) == null }
+        assertFalse(token in backend.store.tokens)
         assertEquals(PwdLoginActivity::class.java.name, ac.startedScreens().first())
         assertTrue(ac.isFinishing)
     }

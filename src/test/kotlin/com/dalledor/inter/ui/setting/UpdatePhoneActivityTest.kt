@@ -41,7 +41,7 @@ class UpdatePhoneActivityTest : AppTest() {
         ac.findViewById<TextView>(R.id.ac_upphone_nextTV).tap()
         waitUntil { ac.isFinishing }
         assertEquals("13900139000", backend.store.driver.str("phone"))
-        assertNull(MMKV.defaultMMKV().decodeString("TOKEN", null))
+        waitUntil { MMKV.defaultMMKV().decodeString("TOKEN", null) == null }
         assertNull(MMKV.defaultMMKV().decodeString("PHONE", null))
         assertEquals(LoginAcytivity::class.java.name, ac.startedScreens().first())
     }

@@ -31,7 +31,7 @@ class UpdatePwdActivityTest : AppTest() {
         ac.enter("newpass123", "newpass123")
         ac.findViewById<TextView>(R.id.ac_uppwd_nextTV).tap()
         waitUntil { ac.isFinishing }
-        assertEquals("", MMKV.defaultMMKV().getString("TOKEN", ""))
+        waitUntil { MMKV.defaultMMKV().getString("TOKEN", "") == "" }
         val next = ac.startedIntents().first()
         assertEquals(PwdLoginActivity::class.java.name, next.component!!.className)
 

@@ -31,7 +31,7 @@ class UserCancelActivityTest : AppTest() {
         next.tap()
         waitUntil { ac.isFinishing }
         assertTrue(backend.store.cancelled)
-        assertNull(MMKV.defaultMMKV().decodeString("TOKEN", null))
+        waitUntil { MMKV.defaultMMKV().decodeString("TOKEN", null) == null }
         assertNull(MMKV.defaultMMKV().decodeString("PHONE", null))
         assertEquals(LoginAcytivity::class.java.name, ac.startedScreens().first())
     }

@@ -94,7 +94,7 @@ class RunOrderActivity : BaseMp3AndNaviActivity(), CancelOrderListening,OrderMon
             // passenger has not paid.
             if(order?.state!! > 2){
                 RxPermissions(this@RunOrderActivity).requestEach(Manifest.permission.CALL_PHONE)
-                        .subscribe { callPhone(order?.phone) }
+                        .subscribe { callPhone(if (order?.secretPhone.isNullOrEmpty()) order?.passengerPhone else order?.secretPhone) }
             }else
                 Toast.makeText(this@RunOrderActivity,"乘客未支付,无法联系乘客",Toast.LENGTH_SHORT).show()
         }

@@ -78,6 +78,12 @@ class RunOrderActivityTest : AppTest() {
         assertEquals(112.5627, to.longitude, 1e-9)
         assertEquals(AMapUtil.getFriendlyLength(path.allLength), km.text.toString())
         assertEquals(AMapUtil.getFriendlyTime(path.allTime), screen.findViewById<TextView>(R.id.ac_runorder_numbertimeTV).text.toString())
+
+        // the call button dials the passenger's whole number
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        screen.findViewById<View>(R.id.fr_noguest_phone).tap()
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals("tel:13912345678", shadowOf(screen).nextStartedActivity.dataString)
         run.pause().stop().destroy()
     }
 
