@@ -66,16 +66,15 @@ public class AMapLocationClient {
 
     private AMapLocation makeLocation() {
         AMapLocation location = new AMapLocation(PROVIDER);
+        location.setTime(System.currentTimeMillis());
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            location.setTime(System.currentTimeMillis());
             location.errorCode = ERROR_NO_PERMISSION;
             location.errorInfo = "缺少定位权限";
             return location;
         }
         location.setLatitude(LocationSetting.latitude());
         location.setLongitude(LocationSetting.longitude());
-        location.setTime(System.currentTimeMillis());
         location.errorCode = 0;
         location.errorInfo = "success";
         location.city = LocationSetting.city();

@@ -18,7 +18,7 @@ import com.dalledor.inter.models.ThisOrderBean
 import com.dalledor.inter.models.TotalOrderBean
 import com.dalledor.inter.ui.wallet.bank.bean.BankInfoBean
 import com.dalledor.inter.utils.toRequestBody
-import com.tencent.mmkv.MMKV
+import com.dalledor.inter.utils.mmkvRemoveToken
 
 /**
  * Error toasts are always on here, because the first argument is true. isShowDialog goes both to
@@ -298,7 +298,7 @@ fun Context.deviceUpdate(deviceToken: String?, next: () -> Unit) {
 fun Context.accountLogout(next: () -> Unit) {
     Api.get()
             .post("/driver/driver/logout", emptyMap())
-            .defaultScheduler().doFinally { MMKV.defaultMMKV().removeValueForKey("TOKEN") }.subscribe(object :
+            .defaultScheduler().doFinally { mmkvRemoveToken() }.subscribe(object :
                     RespSubscriber<Any>(object : RequestHelper {}, true) {
                 override fun onSuccess(resp: Resp<Any>?, msg: String?) {
                     next()

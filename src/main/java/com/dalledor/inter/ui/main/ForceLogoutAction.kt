@@ -9,6 +9,7 @@ import com.dalledor.inter.net.Api
 import com.dalledor.inter.ui.login.LoginAcytivity
 import com.dalledor.inter.ui.login.PwdLoginActivity
 import com.dalledor.inter.utils.MqttLinkUtils
+import com.dalledor.inter.utils.mmkvRemoveToken
 import com.tencent.mmkv.MMKV
 import org.jetbrains.anko.startActivity
 
@@ -45,7 +46,7 @@ class ForceLogoutAction(
                     Api.get()
                         .post("/driver/driver/logout", emptyMap())
                         .defaultScheduler()
-                        .doFinally { MMKV.defaultMMKV().removeValueForKey("TOKEN") }
+                        .doFinally { mmkvRemoveToken() }
                         .subscribe(
                             ToastRespSubscriber(
                                 true,

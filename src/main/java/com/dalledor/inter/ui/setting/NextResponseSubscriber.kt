@@ -12,6 +12,7 @@ import com.dalledor.inter.net.Api
 import com.dalledor.inter.net.RespSubscriber
 import com.dalledor.inter.ui.login.LoginAcytivity
 import com.dalledor.inter.utils.MqttLinkUtils
+import com.dalledor.inter.utils.mmkvRemoveToken
 import com.tencent.mmkv.MMKV
 
 import org.jetbrains.anko.startActivity
@@ -47,7 +48,7 @@ class NextResponseSubscriber(
             Api.get().post(
                 "/driver/driver/logout",
                 emptyMap<String,String>()
-            ).defaultScheduler().doFinally { MMKV.defaultMMKV().removeValueForKey("TOKEN") }.subscribe(
+            ).defaultScheduler().doFinally { mmkvRemoveToken() }.subscribe(
                 LogoutSubscriber(
                     isShowDialog = true,
                     helper = silentHelper,

@@ -20,6 +20,7 @@ import com.dalledor.inter.net.Api
 import com.dalledor.inter.net.RespSubscriber
 import com.dalledor.inter.ui.login.PwdLoginActivity
 import com.dalledor.inter.utils.MqttLinkUtils
+import com.dalledor.inter.utils.mmkvRemoveToken
 import com.dalledor.inter.utils.toRequestBody
 import com.tencent.mmkv.MMKV
 
@@ -129,7 +130,7 @@ class UpdatePwdActivity:TitleActivity(){
                             // This request is subscribed through the application-scoped helper, so
                             // it does not depend on this activity, which finishes a few lines
                             // later.
-                            defaultScheduler(Api.get().post("/driver/driver/logout", emptyMap())).doFinally { MMKV.defaultMMKV().removeValueForKey("TOKEN") }.subscribe(object : RespSubscriber<String>(helper, true) {
+                            defaultScheduler(Api.get().post("/driver/driver/logout", emptyMap())).doFinally { mmkvRemoveToken() }.subscribe(object : RespSubscriber<String>(helper, true) {
                                 override fun onSuccess(resp: Resp<String>?, msg: String?) {
                                 }
 

@@ -15,6 +15,7 @@ import com.dalledor.inter.net.Api
 import com.dalledor.inter.net.RespSubscriber
 import com.dalledor.inter.ui.login.LoginAcytivity
 import com.dalledor.inter.utils.MqttLinkUtils
+import com.dalledor.inter.utils.mmkvRemoveToken
 import com.dalledor.inter.utils.toRequestBody
 import com.tencent.mmkv.MMKV
 
@@ -88,7 +89,7 @@ class UserCancelActivity : TitleActivity() {
                         Api.get()
                             .post("/driver/driver/logout", emptyMap())
                             .defaultScheduler()
-                            .doFinally { MMKV.defaultMMKV().removeValueForKey("TOKEN") }
+                            .doFinally { mmkvRemoveToken() }
                             .subscribe(object : RespSubscriber<String>(helper, true) {
                                 override fun onSuccess(resp: Resp<String>?, msg: String?) {
                                 }
