@@ -34,4 +34,21 @@ public class RxPermissions {
             return Observable.fromIterable(list);
         });
     }
+
+    /**
+     * One Permission for all the names, as the real class gives it: granted only when every one is,
+     * the rationale when any one asks for it.
+     */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(list -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true, rationale = false;
+            for (Permission p : list) {
+                names.append(names.length() == 0 ? "" : ", ").append(p.name);
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
+        }).toObservable();
+    }
 }

@@ -32,11 +32,12 @@ class ContinuousClickUtils(clickNumber: Int = 3, JetLag: Int = 3000) {
 
             when(_jetLog < mJetLag){
                 true -> {
-                    // With the default 3, next() first runs on the fifth click; the count is not
-                    // reset, so later clicks inside the window run it again.
-                    when(mThisClickNumber == mClickNumber){
+                    // With the default 3, next() runs on the third click, which closes the window.
+                    when(mThisClickNumber + 1 == mClickNumber){
                         true -> {
                             next()
+                            mClickTime = null
+                            mThisClickNumber = 0
                         }
                         else -> {
                             mThisClickNumber += 1
@@ -46,11 +47,12 @@ class ContinuousClickUtils(clickNumber: Int = 3, JetLag: Int = 3000) {
                 else -> {
                     // A late click opens a new window as its first click.
                     mClickTime = _nowTime
-                    mThisClickNumber = 0
+                    mThisClickNumber = 1
                 }
             }
         }else{
             mClickTime = _nowTime
+            mThisClickNumber = 1
         }
     }
 }

@@ -106,7 +106,7 @@ inline fun Application.isMainProcess(next: () -> Unit) {
 fun Map<String, Any?>?.toRequestBody(): RequestBody {
     return RequestBody.create(
         MediaType.parse("application/json; charset=utf-8"),
-        JSONObject(this).toString()
+        JSONObject(this ?: emptyMap<String, Any?>()).toString()
     )
 }
 

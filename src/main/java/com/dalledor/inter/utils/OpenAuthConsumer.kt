@@ -16,8 +16,8 @@ class OpenAuthConsumer(
     private val openAuthCallback: OpenAuthTask.Callback
 ) : Consumer<Permission> {
 
-    // requestEach reports each permission on its own; the authorisation is started once, at the
-    // first one granted.
+    // The callers ask with requestEachCombined, one result for all permissions; the authorisation
+    // is started once.
     private var started = false
 
     override fun accept(permission: Permission) {

@@ -13,9 +13,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 @SuppressLint("CheckResult")
 fun Activity.openAuth(openAuthCallback: OpenAuthTask.Callback) {
     val rxPermissions = RxPermissions(this)
-    // requestEach emits one result per permission; OpenAuthConsumer starts the authorisation once,
-    // at the first one granted.
-    rxPermissions.requestEach(
+    // requestEachCombined emits one result for both permissions, granted only when both are.
+    rxPermissions.requestEachCombined(
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )

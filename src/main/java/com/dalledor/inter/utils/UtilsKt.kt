@@ -98,9 +98,9 @@ fun TextView.countDownTimer(millisInFuture: Long? = 59999,
 @SuppressLint("CheckResult")
 fun Activity.requestPermiss(hintStr: String, permissions: Array<String>, next: () -> Unit) {
     val rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(this)
-    // requestEach emits one result per permission. With several permissions, next() can therefore
-    // run several times, once per permission that is granted.
-    rxPermissions.requestEach(*permissions)
+    // requestEachCombined emits one result for all the permissions, so next() runs once, and only
+    // when every one is granted.
+    rxPermissions.requestEachCombined(*permissions)
             .subscribe {
                 if (it.granted) {
                     //允许了
@@ -408,12 +408,12 @@ fun SwipeRefreshRecyclerLayout.initView(dataNullView: View, adapter: BaseRecycle
 
 /**
  * next(phase, value) gets 0 on start, 1 with the current value on each frame, and 2 on end. The
- * duration is fixed at 500 ms, and the caller must call start().
+ * animation lasts time ms, and the caller must call start().
  */
 inline fun Any.VAnimatorInt(start : Int = 0, end : Int = 100,time : Int,
                             crossinline next : (Int, Int) -> Unit) : ValueAnimator{
     return ValueAnimator.ofInt(start, end).apply {
-        duration = 500
+        duration = time.toLong()
         addUpdateListener {
             this@VAnimatorInt.log("111111 ${it.animatedValue}")
             next(1, it.animatedValue as Int)

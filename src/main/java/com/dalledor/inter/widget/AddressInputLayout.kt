@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.os.Build
 import android.text.Editable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
@@ -19,11 +20,10 @@ import org.jetbrains.anko.textColor
  * @Description 城市地址输入框
  */
 class AddressInputLayout : LinearLayout {
-    /**
-     * This constructor does not call initView, so the layout is not inflated and no styled
-     * attributes are applied.
-     */
-    constructor(mContext: Context) : super(mContext)
+    /** This constructor inflates the layout without reading any attributes. */
+    constructor(mContext: Context) : super(mContext) {
+        LayoutInflater.from(context).inflate(R.layout.widget_addressinput, this, true)
+    }
     var isFirstDesc=true
 
     constructor(mContext: Context, mAttributeSet: AttributeSet) : super(mContext, mAttributeSet) {
@@ -70,11 +70,12 @@ class AddressInputLayout : LinearLayout {
             view_addressinput_editText.textColor = textColor
         }
         if (textSize != 0f) {
-            view_addressinput_editText.textSize = textSize
+            view_addressinput_editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         }
         if (isTextBold) {
             view_addressinput_editText.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         }
+        arr.recycle()
 
     }
 

@@ -3,6 +3,7 @@ package com.dalledor.inter.widget
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.annotation.RequiresApi
@@ -10,9 +11,10 @@ import com.dalledor.inter.R
 import kotlinx.android.synthetic.main.widget_iitem_textcenter.view.*
 
 class IItemTextCenterView : LinearLayout {
-    // Only this constructor skips initView, so nothing is inflated or styled when the view is
-    // built in code.
-    constructor(mContext: Context) : super(mContext)
+    // Built in code, the layout is inflated without reading any attributes.
+    constructor(mContext: Context) : super(mContext) {
+        LayoutInflater.from(context).inflate(R.layout.widget_iitem_textcenter, this, true)
+    }
     constructor(mContext: Context, mAttributeSet: AttributeSet) : super(mContext, mAttributeSet) {
         initView(mAttributeSet)
     }
@@ -89,10 +91,10 @@ class IItemTextCenterView : LinearLayout {
             view_item_text.setTextColor(textColor)
         //文本大小
         if (textSize != 0f)
-            view_item_text.setTextSize(textSize)
+            view_item_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         //标题大小
         if (titleSize != 0f)
-            view_item_title.setTextSize(titleSize)
+            view_item_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize)
 
     }
 

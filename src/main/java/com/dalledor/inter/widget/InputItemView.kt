@@ -40,7 +40,11 @@ class InputItemView : RelativeLayout {
     // -1 means no length limit; 0 or more installs a LengthFilter.
     var inputLength = -1//最大输入长度
 
-    constructor(mContext: Context) : super(mContext)
+    // Built in code, the layout is inflated without reading any attributes.
+    constructor(mContext: Context) : super(mContext) {
+        LayoutInflater.from(context).inflate(R.layout.view_input_item, this, true)
+        initEditText()
+    }
 
     constructor(mContext: Context, mAttributeSet: AttributeSet) : super(mContext, mAttributeSet) {
         initView(mAttributeSet)
@@ -88,7 +92,7 @@ class InputItemView : RelativeLayout {
             editStr = editString
             view_input_edit.setText(editStr)
         } else {
-            if (!hint.isNullOrEmpty()) {
+            if (hint.isNullOrEmpty()) {
                 hint = editString
                 view_input_edit.hint = hint
 
@@ -222,7 +226,7 @@ class InputItemView : RelativeLayout {
                 } else {
                     textStr = s.toString()
                 }
-                listener?.textChanged(textStr.toString())
+                listener?.textChanged(textStr ?: "")
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.widget_view_radartext.view.*
 
 class RadarTextLayout : FrameLayout {
     constructor(mContext: Context) : super(mContext) {
-
+        LayoutInflater.from(context).inflate(R.layout.widget_view_radartext, this, true)
     }
 
     constructor(mContext: Context, mAttributeSet: AttributeSet) : super(mContext, mAttributeSet) {
@@ -55,6 +55,7 @@ class RadarTextLayout : FrameLayout {
             view_radartext_text.paint.textSize = textSize
         if (isTextBold)
             view_radartext_text.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+        arr.recycle()
     }
 
     fun setText(str: String) {

@@ -63,7 +63,7 @@ class StepsDotLayout: LinearLayout {
         if(!hintStr.isNullOrEmpty()){
             findViewById<TextView>(R.id.view_steps_hint).text=hintStr
         }
-
+        arr.recycle()
     }
     fun setTitleStr(str:String){
         findViewById<TextView>(R.id.view_steps_title).text=str

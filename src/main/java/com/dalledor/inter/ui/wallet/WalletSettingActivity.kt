@@ -73,7 +73,7 @@ class WalletSettingActivity : TitleActivity() {
                 val authConsumer = OpenAuthConsumer(this@WalletSettingActivity, openAuthCallback)
                 // Authorization is handed to OpenAuthConsumer through the permission results
                 // rather than started directly.
-                RxPermissions(this@WalletSettingActivity).requestEach(
+                RxPermissions(this@WalletSettingActivity).requestEachCombined(
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ).subscribe(authConsumer)

@@ -60,6 +60,15 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    fun threeQuickTapsOnTheWelcomeCloseTheLoginScreen() {
+        val login = loginScreen()
+        repeat(2) { login.findViewById<TextView>(R.id.tv_name).tap() }
+        assertFalse(login.isFinishing)
+        login.findViewById<TextView>(R.id.tv_name).tap()
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
     fun codeLoginRefusesAWrongCodeThenOpensTheMainScreen() {
         val login = loginScreen()
         login.findViewById<TextView>(R.id.tv_codeLogin).tap()

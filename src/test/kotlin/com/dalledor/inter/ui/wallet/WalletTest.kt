@@ -178,6 +178,19 @@ class WalletTest : AppTest() {
     }
 
     @Test
+    fun alipayIsAuthorisedOnlyWithBothPermissions() {
+        synchronized(backend.store) { backend.store.alipayBound = false }
+        val z = withdrawBy(wallet(), R.id.dialog_withdrawal_zfb, ExtractZFBActivity::class.java)
+        assertEquals("绑定提现账号 >", text(z, R.id.extract_zfb))
+        OpenAuthTask.userAgrees = true
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        tap(z, R.id.extract_zfb)
+        // nothing is bound while the storage permission is refused
+        assertFalse(runCatching { waitUntil(1_000) { backend.store.alipayBound } }.isSuccess)
+        assertEquals("无法获取支付宝 SDK 所需的权限, 请到系统设置开启", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun incomeOfAMonthOpensItsDetailAndOrder() {
         val w = wallet()
         val newest = backend.store.incomes.maxByOrNull { it.long("createTime") }!!
