@@ -383,7 +383,7 @@ class DriverBackend private constructor(
             val income = s.incomes.firstOrNull { i -> i.str("id") == it.p("incomeId") } ?: refuse("收入记录不存在")
             Ok(obj(
                 "remark" to income.str("remark"), "money" to income.money("money").toDouble(), "type" to income.int("type"),
-                "orderType" to income.int("orderType"), "orderId" to income.str("orderId"), "createTime" to income.long("createTime")
+                "orderType" to income.int("orderType"), "orderId" to income.str("orderId"), "createTime" to income.get("createTime")
             ))
         }
         on("driver/withdraw/payType") {

@@ -152,6 +152,9 @@ class ForgotPwdActivity : TitleActivity() {
             )
     }
 
-
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
+    }
 
 }

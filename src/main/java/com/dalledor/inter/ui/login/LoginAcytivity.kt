@@ -462,4 +462,9 @@ class LoginAcytivity : BaseActivity() {
         finish()
 
     }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
+    }
 }

@@ -374,12 +374,18 @@ class PwdLoginActivity : BaseActivity() {
 
 
     /**
-     * Every key is consumed here and leads back to the full login screen, not only Back.
+     * Back is consumed here and leads back to the full login screen; other keys keep their action.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         startActivity<LoginAcytivity>()
         finish()
         return true
+    }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun sendSms() {

@@ -115,6 +115,7 @@ class AccountSettingActivity : TitleActivity() {
             "0"->{//未审核
                 ac_accset_dot.gone()
                 ac_accset_type.gone()
+                ac_accset_hint.visible()
                 ac_accset_hint.setText("请上传司机头像 ")
             }
             "1"->{//审核中

@@ -56,9 +56,12 @@ class DebugSettingActivity : TitleActivity() {
         }
         val config = Config(socket_ip)
         config.baseUrl = ip
-        // Only emptiness is checked above, so this field must hold a decimal integer or
-        // Integer.parseInt throws NumberFormatException.
-        config.port = Integer.parseInt(socket_port)
+        // A port that is not a whole number in Int's range stops the save like an empty field.
+        config.port = socket_port.toIntOrNull()
+        if (config.port == null) {
+          Toast.makeText(this@DebugSettingActivity, "socket端口格式不正确", Toast.LENGTH_SHORT).show()
+          return
+        }
         val config_json = Gson().toJson(config)
         // The settings are stored as JSON under the key "config" before the live values are
         // changed.

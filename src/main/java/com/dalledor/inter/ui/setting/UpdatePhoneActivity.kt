@@ -135,4 +135,9 @@ class UpdatePhoneActivity : TitleActivity() {
             )
         )
     }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
+    }
 }

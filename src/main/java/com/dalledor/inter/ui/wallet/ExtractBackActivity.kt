@@ -80,7 +80,7 @@ class ExtractBackActivity : TitleActivity() {
         tv_all_money.onClick {
             // Setting the text triggers afterTextChanged, so the filled-in amount goes through the
             // same range and card checks as typed input.
-            tv_moneyET.setText(mBalanceInfoBean?.canWithDraw.toString())
+            tv_moneyET.setText(mBalanceInfoBean?.canWithDraw ?: "")
 
         }
         activity_bank.onClick {
@@ -240,7 +240,7 @@ class ExtractBackActivity : TitleActivity() {
         doalog.setDialogListener() { type: Int, message -> //回调
             when (type) {
                 1 -> {
-                    showDialog()
+                    unBindZFB()
                 }
             }
         }

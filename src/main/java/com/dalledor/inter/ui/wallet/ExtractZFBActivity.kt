@@ -94,7 +94,7 @@ class ExtractZFBActivity : TitleActivity() {
 
         }
         tv_all_money.onClick {
-            tv_moneyET.setText(mBalanceInfoBean?.canWithDraw.toString())
+            tv_moneyET.setText(mBalanceInfoBean?.canWithDraw ?: "")
         }
 
         extract_zfb.onClick {

@@ -57,7 +57,7 @@ class IncomeDetailActivity : TitleActivity() {
                 .defaultScheduler().subscribe(object : RespSubscriber<IncomeInfoBean>(this, true) {
                     override fun onSuccess(resp: Resp<IncomeInfoBean>?, msg: String?) {
                         val info = resp?.data
-                        val simpleDateFormat = SimpleDateFormat("MM-dd HH:mm").format(info?.createTime)
+                        val simpleDateFormat = info?.createTime?.let { SimpleDateFormat("MM-dd HH:mm").format(it) }
                         ac_incomedetail_timeIT.setText(simpleDateFormat);
                         // A missing amount shows as "￥0.0"; the big amount has no space after the
                         // sign, while the line below has one.

@@ -198,6 +198,15 @@ class WalletTest : AppTest() {
     }
 
     @Test
+    fun incomeWithoutATimeStillShowsItsAmountAndOrder() {
+        val income = backend.store.incomes.first()
+        synchronized(backend.store) { income.remove("createTime") }
+        val d = start(IncomeDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), IncomeDetailActivity::class.java).putExtra("data", income.str("id")))
+        waitUntil { d.orderId != null }
+        assertEquals("￥ " + income.str("money")!!.toDouble(), text(d, R.id.ac_incomedetail_moneyIT))
+    }
+
+    @Test
     fun walletSettingUnbindsAndBindsAlipay() {
         val w = wallet()
         tap(w, R.id.view_bank)

@@ -41,7 +41,7 @@ class SpendingAdapter(mData: MutableList<IncomeListBean.IncomeBean>) :
     override fun onBindViewHolder(holder: ViewHolder, pos: Int) {
         if (getItemViewType(pos) == 0) {
             holder.setText(R.id.view_titleHintTV, "提现（￥）")
-            holder.setText(R.id.view_money, mData[pos].total.toString())
+            holder.setText(R.id.view_money, mData[pos].total ?: "0.00")
             holder.bind<TextView>(R.id.view_money).setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.color_66))
             val format = SimpleDateFormat("yyyyMM")
             val dateFormat = SimpleDateFormat("yyyy年MM月")
@@ -59,9 +59,8 @@ class SpendingAdapter(mData: MutableList<IncomeListBean.IncomeBean>) :
                 val start = if ((mData[pos].bankCardNo?.length?.minus(4) ?: -1) >= 0) mData[pos].bankCardNo?.length?.minus(4) else 0
                 "(${mData[pos].bankCardNo?.substring(start ?: 0, mData[pos].bankCardNo?.length ?: 0)})"
             }
-            // A null bankName is interpolated as the text "null", which the check below treats
-            // like an empty label.
-            val headTo1 = "${mData[pos].bankName}${headTo}"
+            // A null bankName counts as empty, so only the card digits show.
+            val headTo1 = "${mData[pos].bankName ?: ""}${headTo}"
             holder.bind<TextView>(R.id.view_titleHintTv).visible()
             // With neither a bank name nor a card number, the destination reads as 支付宝.
             holder.setText(R.id.view_titleHintTv, "至${if (headTo1.isNotEmpty() && headTo1 != "null") headTo1 else "支付宝"}")

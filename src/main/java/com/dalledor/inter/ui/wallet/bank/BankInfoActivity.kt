@@ -27,7 +27,7 @@ class BankInfoActivity : TitleActivity() {
         initLeft()
         tv_title.text = "银行卡信息"
         // The full card object is optional. When the caller passes it, no network fetch is made,
-        // and bankId is never read.
+        // and bankId is read only if that card has no id.
         bank = intent.getSerializableExtra("bank") as BankInfoBean?
         initView()
         initData()
@@ -49,7 +49,7 @@ class BankInfoActivity : TitleActivity() {
 
     fun bankDelete(){
         Api.get()
-            .post("driver/bankcard/bankCardUnbind", mapOf("cardId" to bank?.id).toRequestBody())
+            .post("driver/bankcard/bankCardUnbind", mapOf("cardId" to (bank?.id ?: bankId)).toRequestBody())
             .defaultScheduler()
             .subscribe(object : RespSubscriber<Any>(this, true) {
                 override fun onSuccess(resp: Resp<Any>?, msg: String?) {

@@ -23,8 +23,8 @@ import com.dalledor.inter.ui.wallet.bank.bean.BankInfoBean
 
             back.setImageURI(data?.bankInfo?.bankImage)
             icon.setImageURI(data?.bankInfo?.bankLogo)
-            holder.setText(R.id.item_banklist_name, "${data?.bankInfo?.bankName.toString()}")
-            holder.setText(R.id.item_banklist_cardId, "${data?.cardNo.toString()}")
+            holder.setText(R.id.item_banklist_name, data?.bankInfo?.bankName ?: "")
+            holder.setText(R.id.item_banklist_cardId, data?.cardNo ?: "")
             // Only "1" gets the personal badge; "2", an empty string or a null item all get the
             // platform badge.
             if (data?.addType == "1") {

@@ -29,6 +29,8 @@ class SelectBankDialogAdapter(mData: MutableList<BankInfoBean>) :
 
         val icon = holder.bind(com.dalledor.intercity.R.id.item_banklist_icon) as SimpleDraweeView
         icon.setImageURI(data?.bankInfo?.bankLogo)
+        // A recycled row view takes its check from pos, not from the row it showed before.
+        (holder.bind(com.dalledor.intercity.R.id.item_selectbank_select) as CheckBox).isChecked = position == pos
         // Rebound on every bind so the listener captures this row's current position.
         initItemClickListener(holder, position)
     }

@@ -200,7 +200,7 @@ class SelectAreaDialog : BaseDialogFragment<SelectBean>() {
             try {
                 val ins = context?.assets?.open("citys_3_level.txt")
                 val buffer = ByteArray(ins?.available() ?: 0)
-                ins?.read(buffer)
+                ins?.use { it.read(buffer) }
                 val string = String(buffer, Charset.forName("utf8"))
                 val temp1 = Gson().fromJson<ArrayList<SelectBean>>(string,
                     object : TypeToken<ArrayList<SelectBean>>() {}.type)
