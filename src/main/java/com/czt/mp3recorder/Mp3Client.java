@@ -34,6 +34,10 @@ public class Mp3Client {
         this.onConnectListener = onConnectListener;
     }
 
+    public OnRecordListener getOnConnectListener() {
+        return onConnectListener;
+    }
+
     /**
      * 开启录音服务
      * @param orderID   基本定单编号
@@ -47,11 +51,6 @@ public class Mp3Client {
                 intent.putExtra("driverID", driverID);
                 intent.putExtra("orderID", orderID);
                 intent.putExtra("contentText", contentText);
-                if (onConnectListener != null) {
-                    // Passing the listener as an extra is why OnRecordListener must be
-                    // Serializable.
-                    intent.putExtra("callback", onConnectListener);
-                }
                 intent.putExtra("notification", notification);
                 context.startService(intent);
                 // The flag is set only after startService returns without an exception, so a

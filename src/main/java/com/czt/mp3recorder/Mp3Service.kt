@@ -93,9 +93,9 @@ class Mp3Service : Service(), Serializable {
         // startForeground needs a non-zero id; 109 is used when the extra or the intent is
         // missing.
         notification = intent?.getIntExtra("notification", 109) ?: 109
-        // A missing "callback" extra leaves mCallback null, and every state report is then
+        // The listener set on Mp3Client itself, not a copy; without one every state report is
         // skipped.
-        mCallback = intent?.getSerializableExtra("callback") as OnRecordListener?
+        mCallback = Mp3Client.getInstance().onConnectListener
 
         startForeground(
             notification, getNotification(contentText ?: "行程录音")

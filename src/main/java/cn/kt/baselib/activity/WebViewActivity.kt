@@ -160,10 +160,12 @@ class WebViewActivity : TitleActivity() {
          }else if (requestCode == 19) {
              var result: Uri? = null
 
-             if (data != null && data.data != null) {
+             if (resultCode == Activity.RESULT_OK && data != null && data.data != null) {
                  result = data.data
 
              }
+             // 取消拍照时没有照片文件
+             if (resultCode != Activity.RESULT_OK) uri = null
 if (result==null&&uri!=null){
     result=uri
 }
@@ -257,14 +259,14 @@ uri=null
     }
 
     /**
-     * 按键响应(删除键除外)，WebView可以后退时回到网页上一步
+     * 返回键响应，WebView可以后退时回到网页上一步
      */
     override fun onKeyDown(keyCode: Int,event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_DEL) {
             return super.onKeyDown(keyCode, event)
         }
         //WebView处理按键
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             onWebViewGoBack()
             return false
         }

@@ -47,8 +47,8 @@ class ConfirmDialog : BaseDialogFragment<String>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //如果参数中有showLeft  那么自动判断是否显示左侧按钮
-        if (requireArguments().containsKey("showLeft")) {
-            if (requireArguments().getBoolean("showLeft", true)) {
+        if (arguments?.containsKey("showLeft") == true) {
+            if (arguments?.getBoolean("showLeft", true) == true) {
                 requireView().findViewById<TextView>(R.id.tv_left).visible()
             } else {
                 requireView().findViewById<TextView>(R.id.tv_left).gone()

@@ -132,7 +132,7 @@ abstract class BaseFragment :
 
     override fun onDestroy() {
         try {
-            dismissDialog()
+            if (dialog.isShowing) dialog.dismiss()
             if (!compositeDisposable.isDisposed) {
                 compositeDisposable.dispose()
             }
@@ -196,9 +196,11 @@ abstract class BaseFragment :
 
     override fun onBindHelper(disposable: Disposable, isShowLog: Boolean) {
         compositeDisposable.add(disposable)
-        // Every bound request shows the loading dialog whatever isShowLog is. It closes on finish
-        // only when isShowLog is true, or in errorToast.
-        showDialog()
+        // Only a request bound with isShowLog true shows the loading dialog; it closes on finish
+        // or in errorToast.
+        if (isShowLog) {
+            showDialog()
+        }
     }
 
     override fun errorToast(msg: String?) {

@@ -124,10 +124,10 @@ class NetwortUtils private constructor() {
 
     fun dismiss() {
         windowBuilder = null
-        activity = null
         dialog?.dismiss()
         EasyFloat.dismiss(activity, tag)
         EasyFloat.dismissAppFloat(tag)
+        activity = null
     }
 
     fun hide() {

@@ -27,7 +27,7 @@ class AppUpDaterUtlis(mContext: Context, appUpdaterBean: AppUpdaterBean) {
         if (null != appUpdaterBean && appUpdaterBean!!.updateApp) {
             return appUpdaterBean?.versionCode != versionCode
         }
-        return appUpdaterBean?.versionCode != versionCode
+        return false
     }
 
     fun upDater(mUrl: String? = appUpdaterBean?.downloadUrl, message: String? = appUpdaterBean?.versionDescribe, next: (() -> Unit)? = null) {

@@ -62,6 +62,7 @@ fun Long.intervalTime(nowTime: Long = System.currentTimeMillis()): Int {
     c1[Calendar.HOUR_OF_DAY] = 0
     c1[Calendar.MINUTE] = 0
     c1[Calendar.SECOND] = 0
+    c1[Calendar.MILLISECOND] = 0
     val time1 = c1.timeInMillis
 
     val c2 = Calendar.getInstance()
@@ -69,6 +70,7 @@ fun Long.intervalTime(nowTime: Long = System.currentTimeMillis()): Int {
     c2[Calendar.HOUR_OF_DAY] = 0
     c2[Calendar.MINUTE] = 0
     c2[Calendar.SECOND] = 0
+    c2[Calendar.MILLISECOND] = 0
     val time2 = c2.timeInMillis
 
     val delay = time2 - time1
@@ -198,7 +200,7 @@ fun Long.timeDay(nowTime: Long = System.currentTimeMillis()): String {
     // Calendar is lenient, so day 31 + 1 rolls into the next month's 1st.
     c[Calendar.DAY_OF_MONTH] = nowDay + 1
     val nextDay = c.timeInMillis
-    c[Calendar.DAY_OF_MONTH] = nowDay + 2
+    c.add(Calendar.DAY_OF_MONTH, 1)
     val next2Day = c.timeInMillis
     // Days are compared as yyyy-MM-dd strings in the default time zone.
     return when (this.toTime("yyyy-MM-dd")) {

@@ -44,6 +44,7 @@ class DataNullView : LinearLayout {
         val textColor = arr.getColor(R.styleable.DataNull_textColor, 0)
         val textSize = arr.getDimension(R.styleable.DataNull_textSize, 0f)
         val image = arr.getDrawable(R.styleable.DataNull_image)
+        arr.recycle()
 
         if (textStr == null || textStr.isEmpty()) {
             findViewById<TextView>(R.id.data_text).gone()

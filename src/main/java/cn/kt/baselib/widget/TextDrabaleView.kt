@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 
 import cn.kt.baselib.R
 
@@ -65,19 +66,22 @@ class TextDrabaleView : TextView {
         initView(mAttributeSet)
     }
 
-    // Returns a copy of the bitmap drawable, scaled to width x height when both are set
+    // Returns a bitmap copy of the drawable (any other drawable is drawn into one first, at the
+    // set size where there is one), scaled to width x height when both are set
     fun setDrableSize(drable: Drawable? = null, width: Int, height: Int): Drawable? {
         var mDrable: Drawable? = null
         if (drable != null) {
+            val bitmap = (drable as? BitmapDrawable)?.bitmap ?: drable.toBitmap(
+                if (width > 0) width else drable.intrinsicWidth, if (height > 0) height else drable.intrinsicHeight)
             mDrable = if (width == 0 || height == 0) {
                 BitmapDrawable(
                     resources, Bitmap.createScaledBitmap(
-                        (drable as BitmapDrawable).bitmap, drable.bitmap.width,
-                        drable.bitmap.height, true
+                        bitmap, bitmap.width,
+                        bitmap.height, true
                     )
                 )
             } else
-                BitmapDrawable(resources, getMyImg((drable as BitmapDrawable).bitmap, width, height))
+                BitmapDrawable(resources, getMyImg(bitmap, width, height))
         }
         return mDrable
     }

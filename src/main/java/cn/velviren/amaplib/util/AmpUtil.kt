@@ -108,10 +108,10 @@ fun MapView.showRouteResult(mContext:Context, result:DriveRouteResult?) {
     // This clears every marker and overlay on the map, not just an earlier route, so draw other
     // markers after this call.
     this.map.clear()
-    if (result != null && result.paths != null) {
-        if (result.paths.size > 0) {
-            // Only the first of the returned paths is drawn. An empty path list draws nothing and
-            // shows no toast.
+    if (result != null) {
+        if (!result.paths.isNullOrEmpty()) {
+            // Only the first of the returned paths is drawn. No path or an empty path list draws
+            // nothing and shows a toast.
             val drivePath : DrivePath? = result.paths!![0]
             if (drivePath == null) {
                 return
@@ -124,7 +124,7 @@ fun MapView.showRouteResult(mContext:Context, result:DriveRouteResult?) {
             drivingRouteOverlay.setIsColorfulline(true) //是否用颜色展示交通拥堵情况
             drivingRouteOverlay.addToMap()
             drivingRouteOverlay.zoomToSpan()
-        } else if (result != null && result.paths == null) {
+        } else {
             ToastUtil.show(mContext, "对不起，没有搜索到相关数据！")
         }
     }
@@ -471,25 +471,24 @@ fun Context.startLocationClient(next:(AMapLocation)->Unit): AMapLocationClient {
     return locationClient
 }
 
-fun Context.stopLocationClient():AMapLocationClient {
-    //初始化client
-    val locationClient = AMapLocationClient(this)
+fun Context.stopLocationClient(locationClient: AMapLocationClient):AMapLocationClient {
     locationClient.stopLocation()
     return locationClient
 }
 
 fun AMapNavi.calculateStartDriveRoute(startLat:Double,startLon:Double,endLat:Double,endLon:Double) {
     this.let {
+        var strategy = 10
         try {
-            // A failure here is only printed, so the route is still calculated.
-            it.strategyConvert(true, false, false, false, false)
+            // A failure here is only printed, so the route is still calculated, with strategy 10.
+            strategy = it.strategyConvert(true, false, false, false, false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         it.calculateDriveRoute(
             listOf(NaviLatLng(startLat, startLon)),
             listOf(NaviLatLng(endLat, endLon)),
-            emptyList(), 10)
+            emptyList(), strategy)
     }
 }
 

@@ -51,9 +51,9 @@ public class FileUtli {
         if (f.exists()) {
             try {
                 String curFileName = f.getName();
-                // Inserts the end time before every "_mp3" in the name, e.g. "7_mp3" with endTime
-                // 500 becomes "7_500_mp3".
-                String newFileName = curFileName.replaceAll("_mp3", "_" + endTime + "_mp3");
+                // Inserts the end time before the ".mp3" extension, e.g. "7_100.mp3" with endTime
+                // 500 becomes "7_100_500.mp3".
+                String newFileName = curFileName.replaceAll("\\.mp3$", "_" + endTime + ".mp3");
 
                 String resultFileName = FixFileName(previousName, newFileName);
                 file = new File(resultFileName);

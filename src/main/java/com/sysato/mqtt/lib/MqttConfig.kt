@@ -38,7 +38,8 @@ class MqttConfig {
 
     fun generateConnectOptions(): MqttConnectOptions {
         val mqttConnectOptions = MqttConnectOptions()
-        mqttConnectOptions.connectionTimeout = 3000
+        // Paho reads this in seconds: a broker that cannot be reached fails the attempt in 3 s.
+        mqttConnectOptions.connectionTimeout = 3
         // Paho reads this in seconds, so a silent link shows within seconds.
         mqttConnectOptions.keepAliveInterval = 5
         mqttConnectOptions.maxInflight = 20

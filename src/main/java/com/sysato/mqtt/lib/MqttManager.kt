@@ -25,7 +25,7 @@ class MqttManager {
     fun init(context: Context, config: MqttConfig, subscriber: ((MqttSubscriber) -> Unit)? = null) {
         // A client with no config happens only on first use; close() then stops any MqttService
         // left running. Otherwise a config with the same clientId and userName keeps the existing
-        // client and callback.
+        // client and callback, and any other closes the old client before it is replaced.
         if (null == mMqttClient && null == mConfig) {
             MqttLoger.e("----> mqtt init2")
             close()
@@ -34,6 +34,7 @@ class MqttManager {
             if (mConfig?.clientId == config.clientId && mConfig?.userName == config.userName) {
                 return
             }
+            close()
         }
         mConfig = config
         mMqttClient = MqttAndroidClient(context, config.baseUrl, config.clientId)

@@ -1,9 +1,11 @@
 package cn.kt.baselib.activity
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -44,5 +46,26 @@ class WebViewActivityTest : AppTest() {
         // cancelled: the page hears there is no file, so it can ask again
         choose(R.id.tv_photo_cancel)
         assertNull(got)
+
+        // a photo not taken: no file either
+        shadowOf(ac.application).grantPermissions(Manifest.permission.CAMERA)
+        got = emptyArray()
+        choose(R.id.tv_photo_camera)
+        val shot = shadowOf(ac).nextStartedActivityForResult
+        assertEquals(19, shot.requestCode)
+        shadowOf(ac).receiveResult(shot.intent, Activity.RESULT_CANCELED, null)
+        assertNull(got)
+    }
+
+    @Test
+    fun onlyTheBackKeyGoesBackAPage() {
+        val ac = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("url", backend.baseUrl + "pages/aboutUs")).setup().get()
+        val web = ac.findViewById<WebView>(R.id.webView)
+        // the page had a link followed
+        listOf("pages/aboutUs", "pages/privacy").forEach { shadowOf(web).pushEntryToHistory(backend.baseUrl + it) }
+        ac.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        assertEquals(0, shadowOf(web).goBackInvocations)
+        ac.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals(1, shadowOf(web).goBackInvocations)
     }
 }

@@ -28,9 +28,10 @@ class AppUpDaterUtlisTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), service.onBind(Intent()))
 
-        val bean = AppUpdaterBean(versionCode = 30, downloadUrl = backend.baseUrl + "files/avatar-10001.png", versionDescribe = "修复已知问题", updateType = 2)
+        val bean = AppUpdaterBean(versionCode = 30, downloadUrl = backend.baseUrl + "files/avatar-10001.png", versionDescribe = "修复已知问题", updateApp = true, updateType = 2)
         assertTrue(AppUpDaterUtlis(ac, bean).isAppUpDater())
         assertFalse(AppUpDaterUtlis(ac, bean.copy(versionCode = 29)).isAppUpDater())
+        assertFalse(AppUpDaterUtlis(ac, bean.copy(updateApp = false)).isAppUpDater())
 
         var done = false
         AppUpDaterUtlis(ac, bean).upDater { done = true }

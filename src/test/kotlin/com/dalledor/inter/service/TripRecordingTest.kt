@@ -1,6 +1,9 @@
 package com.dalledor.inter.service
 
 import android.content.Intent
+import android.os.Parcel
+import com.czt.mp3recorder.Mp3Client
+import com.czt.mp3recorder.RecordState
 import com.czt.mp3recorder.Mp3Service
 import com.czt.mp3recorder.util.FileUtli
 import com.dalledor.inter.AppTest
@@ -102,6 +105,22 @@ class TripRecordingTest : AppTest() {
         run.pause().stop().destroy()
         recording.destroy()
         (recordings() - before.toSet()).forEach { it.delete() }
+    }
+
+    @Test
+    fun stateReportsReachTheListenerSetOnTheClient() {
+        val states = mutableListOf<RecordState>()
+        val client = Mp3Client.getInstance()
+        client.init(app, "100001", "行程录音", 1009)
+        client.setOnConnectListener { state, _ -> states += state }
+        client.startService("R1002")
+        // the system hands the service a copy of the intent
+        val parcel = Parcel.obtain().apply { shadowOf(app).nextStartedService.writeToParcel(this, 0); setDataPosition(0) }
+        val recording = Robolectric.buildService(Mp3Service::class.java, Intent.CREATOR.createFromParcel(parcel)).create().startCommand(0, 1)
+        waitUntil { RecordState.ONSTART in states }
+        client.stopService()
+        recording.destroy()
+        recordings().forEach { it.delete() }
     }
 
     @Test

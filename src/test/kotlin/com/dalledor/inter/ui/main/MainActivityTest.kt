@@ -35,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
@@ -123,6 +124,12 @@ class MainActivityTest : MainScreenTest() {
         calendar.findViewWithTag<View>(free).performClick()
         waitUntil { sort.list().adapter?.itemCount == 0 }
         assertEquals(View.VISIBLE, sort.requireView().findViewById<View>(R.id.data_null).visibility)
+
+        // a reload asked without the loading dialog shows none
+        val showing = { ShadowDialog.getShownDialogs().count { it.isShowing } }
+        val before = showing()
+        sort.initListData(isShowDialog = false)
+        assertEquals(before, showing())
     }
 
     @Test

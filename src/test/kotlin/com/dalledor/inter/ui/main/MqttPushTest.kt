@@ -12,6 +12,7 @@ import com.dalledor.inter.application.MyApplication
 import com.dalledor.inter.application.logout
 import com.dalledor.inter.models.CancelOrderListening
 import com.dalledor.inter.models.CancelTotalOrderBean
+import com.dalledor.inter.net.Api
 import com.dalledor.inter.ui.login.PwdLoginActivity
 import com.dalledor.inter.ui.main.adapter.WaitServiceOrderAdapter
 import com.dalledor.inter.ui.main.fragment.TripFragment
@@ -26,6 +27,10 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
 
 /** A screen that listens for cancelled orders, as the run-order screen does. */
 class ListeningActivity : FragmentActivity(), CancelOrderListening {
@@ -153,6 +158,19 @@ class MqttPushTest : MainScreenTest() {
         waitUntil { main.dialog() != null }
         assertEquals(1, main.supportFragmentManager.fragments.count { it is ConfirmDialog })
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun unreachablePushServerFailsWithinSeconds() {
+        // a server with a full backlog: a connection to it is neither taken nor refused
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { full ->
+            val queued = generateSequence { runCatching { Socket().apply { connect(full.localSocketAddress, 300) } }.getOrNull() }.toList()
+            Api.MQTT_PORT = full.localPort
+            loggedIn()
+            startMain()
+            waitUntil { ShadowLog.getLogsForTag("MQTT").any { "连接失败 connect -> onFailure" in it.msg } }
+            queued.forEach { it.close() }
+        }
     }
 
     @Test
