@@ -2,6 +2,8 @@
 // permission's answer, as the real class gives it.
 package com.tbruyelle.rxpermissions2;
 
+import java.util.List;
+
 public class Permission {
     public final String name;
     public final boolean granted;
@@ -12,6 +14,21 @@ public class Permission {
         this.name = name;
         this.granted = granted;
         this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+
+    /** Several answers as one: granted when all are, the rationale when any asks for it. */
+    public Permission(List<Permission> permissions) {
+        StringBuilder names = new StringBuilder();
+        boolean allGranted = true;
+        boolean anyRationale = false;
+        for (Permission p : permissions) {
+            names.append(names.length() == 0 ? "" : ", ").append(p.name);
+            allGranted &= p.granted;
+            anyRationale |= p.shouldShowRequestPermissionRationale;
+        }
+        this.name = names.toString();
+        this.granted = allGranted;
+        this.shouldShowRequestPermissionRationale = anyRationale;
     }
 
     @Override

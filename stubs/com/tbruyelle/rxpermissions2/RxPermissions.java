@@ -34,4 +34,9 @@ public class RxPermissions {
             return Observable.fromIterable(list);
         });
     }
+
+    /** One Permission for all the names (see Permission(List)). */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().toObservable().map(Permission::new);
+    }
 }

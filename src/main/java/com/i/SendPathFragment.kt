@@ -170,7 +170,7 @@ class SendPathFragment : BaseFragment() {
                 override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
                     // Only errorCode 1000 is handled. Any other code leaves the map as it was.
                     if (errorCode == 1000) {
-                        val mContext = context ?: throw NullPointerException()
+                        val mContext = view?.context ?: return
                         // This clears every overlay, so the order markers and the driver marker
                         // must be added after this point.
                         mapView.map.clear()// 清理地图上的所有覆盖物
@@ -312,8 +312,8 @@ class SendPathFragment : BaseFragment() {
         //获取地图控件引用
         val mapView = view.findViewById(com.dalledor.intercity.R.id.mapView) as MapView
         // MapView needs its lifecycle calls forwarded. onCreate must get the saved state before
-        // the map is used, and the onResume, onPause, onSaveInstanceState and onDestroy overrides
-        // below forward the rest.
+        // the map is used, and the onResume, onPause, onSaveInstanceState and onDestroyView
+        // overrides below forward the rest.
         mapView.onCreate(savedInstanceState)
     }
 
@@ -337,13 +337,13 @@ class SendPathFragment : BaseFragment() {
         /**
          * 方法必须重写
          */
-        requireView().findViewById<MapView>(R.id.mapView)?.onSaveInstanceState(outState)
+        view?.findViewById<MapView>(R.id.mapView)?.onSaveInstanceState(outState)
 
     }
 
-    //在activity执行onDestroy时执行mMapView.onDestroy()，销毁地图
-    override fun onDestroy() {
-        super.onDestroy()
+    //在fragment执行onDestroyView时执行mMapView.onDestroy()，销毁地图
+    override fun onDestroyView() {
+        super.onDestroyView()
         /**
          * 方法必须重写
          */

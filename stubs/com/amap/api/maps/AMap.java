@@ -5,6 +5,7 @@
 // TAP_RADIUS pixels of the projected position.
 package com.amap.api.maps;
 
+import android.graphics.Point;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,6 +147,19 @@ public class AMap {
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
+    }
+
+    /** The shown markers that lie within the view. */
+    public List<Marker> getMapScreenMarkers() {
+        Projection projection = getProjection();
+        List<Marker> shown = new ArrayList<>();
+        for (Marker marker : markers) {
+            Point point = projection.toScreenLocation(marker.getPosition());
+            if (marker.isVisible() && point.x >= 0 && point.y >= 0 && point.x <= view.getWidth() && point.y <= view.getHeight()) {
+                shown.add(marker);
+            }
+        }
+        return shown;
     }
 
     public Polyline addPolyline(PolylineOptions options) {

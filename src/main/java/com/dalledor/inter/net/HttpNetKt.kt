@@ -58,8 +58,8 @@ fun RequestHelper.getUserInfo(success: (driver: DriverInfoBean) -> Unit, error: 
             .defaultScheduler()
             .subscribe(object : RespSubscriber<DriverInfoBean>(this, true) {
 
-                // error() runs only when the parsed Resp is null. A failed request goes to
-                // onError, which logs and never calls error().
+                // error() runs when the parsed Resp is null, and from onError when the request
+                // fails.
                 override fun onSuccess(resp: Resp<DriverInfoBean>?, msg: String?) {
                     if (resp != null) {
 
@@ -74,6 +74,7 @@ fun RequestHelper.getUserInfo(success: (driver: DriverInfoBean) -> Unit, error: 
                 override fun onError(code: Int, msg: String) {
                     super.onError(code, msg)
                     Log.e("utils", "code = $code , msg = $msg ")
+                    error()
                 }
             })
 }

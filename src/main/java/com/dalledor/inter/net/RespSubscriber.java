@@ -170,13 +170,16 @@ public abstract class RespSubscriber<T> extends HttpSubscriber<ResponseBody> {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteArrayOutputStream.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                byteArrayOutputStream.write(buffer, 0, len);
+            }
+        } finally {
+            // 关闭流
+            inputStream.close();
         }
         String result = byteArrayOutputStream.toString();
 
-        // 关闭流
-        inputStream.close();
         byteArrayOutputStream.close();
 
         return result;

@@ -60,6 +60,7 @@ class Mp3UploadAllFileService : Service(), RequestHelper {
         if (fileList.isNotEmpty()) {
             uploadFile()
         } else {
+            isStart = false
             stopService<Mp3UploadAllFileService>()
         }
 

@@ -51,6 +51,7 @@ class Mp3UploadFileService : Service(), RequestHelper {
         val map = FileUtli.getUploadPath(file)
         if (map.isNullOrEmpty()){
             stopService<Mp3UploadFileService>()
+            return
         }
         Flowable.just("")
                 .ioScheduler()

@@ -70,6 +70,7 @@ class RRetrofit private constructor() {
         // Authorization and driverType are not in its log.
         interceptor.level = HttpLoggingInterceptor.Level.BODY
         http = builder
+                .addInterceptor(this.interceptor)
                 .addInterceptor(interceptor)
                 .addNetworkInterceptor(object : Interceptor {
                     override fun intercept(chain: Interceptor.Chain): Response {

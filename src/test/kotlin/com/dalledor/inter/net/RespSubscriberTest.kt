@@ -9,6 +9,7 @@ import com.dalledor.inter.models.Resp
 import com.dalledor.inter.ui.login.LauncherDictSubscriber
 import cn.kt.baselib.activity.BaseActivity
 import com.dalledor.inter.ui.login.PwdLoginActivity
+import com.dalledor.wl.net.RRetrofit
 import com.tencent.mmkv.MMKV
 import io.reactivex.disposables.Disposable
 import org.robolectric.Robolectric
@@ -77,5 +78,14 @@ class RespSubscriberTest : AppTest() {
             })
         waitUntil { host.toasts.isNotEmpty() }
         assertEquals("-1: 数据解析出错！", host.toasts[0])
+    }
+
+    @Test
+    fun failedDriverInfoRequestReportsTheFailure() {
+        loggedIn()
+        RRetrofit.get().setBaseURI("http://127.0.0.1:1/") // nothing answers there
+        var failed = false
+        Host().getUserInfo({}, { failed = true })
+        waitUntil { failed }
     }
 }

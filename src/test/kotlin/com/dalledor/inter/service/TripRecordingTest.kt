@@ -1,5 +1,6 @@
 package com.dalledor.inter.service
 
+import android.Manifest
 import android.content.Intent
 import com.czt.mp3recorder.Mp3Service
 import com.czt.mp3recorder.util.FileUtli
@@ -8,6 +9,7 @@ import com.dalledor.inter.ui.order.run.startRunOrder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -114,5 +116,27 @@ class TripRecordingTest : AppTest() {
         waitUntil { !Mp3UploadAllFileService.isStart }
         assertTrue(left.none { it.exists() })
         assertTrue(other.exists())
+    }
+
+    @Test
+    fun uploadOfLeftRecordingsStartsAgainAfterAPassThatFoundNone() {
+        Mp3UploadAllFileService.isStart = false // as in a fresh app
+        recordings().forEach { it.delete() }
+        repeat(2) {
+            Mp3UploadAllFileService.start(app)
+            val start = shadowOf(app).nextStartedService
+            assertEquals(Mp3UploadAllFileService::class.java.name, start?.component?.className)
+            Robolectric.buildService(Mp3UploadAllFileService::class.java, start).create().startCommand(0, 1)
+        }
+    }
+
+    @Test
+    fun noRecordingWithoutTheStoragePermission() {
+        loggedIn()
+        val run = startRunOrder("R1002", Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val started = shadowOf(app).peekNextStartedService()
+        run.get().stopRecordMp3()
+        run.pause().stop().destroy()
+        assertNull(started)
     }
 }

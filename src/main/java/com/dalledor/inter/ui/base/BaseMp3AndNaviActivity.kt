@@ -22,9 +22,9 @@ abstract class BaseMp3AndNaviActivity : BaseNaviActivity() {
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val hintStr = "由于未开权限部分功能不能正常使用"
-        // requestEach emits one Permission per requested permission, so accept runs once for each.
-        // With both granted, startService is called twice with the same orderId.
-        RxPermissions(this).requestEach(*needPermissions)
+        // requestEachCombined emits one Permission for both, granted only when both are, so
+        // recording starts once and only with both permissions.
+        RxPermissions(this).requestEachCombined(*needPermissions)
                 .subscribe(object :Consumer<Permission>{
                     override fun accept(it: Permission?) {
                         // Throws if a null Permission is delivered.

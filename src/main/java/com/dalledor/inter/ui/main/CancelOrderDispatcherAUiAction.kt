@@ -14,9 +14,9 @@ class CancelOrderDispatcherAUiAction(
 ) : (Context) -> Unit {
     /**
      * The dispatcher only passes activities that implement CancelOrderListening. A null
-     * cancelOrder still throws at !!.
+     * cancelOrder (a message without content) is not passed on.
      */
     override fun invoke(uiContext: Context) {
-        (act as CancelOrderListening).cancelOrder(code, cancelOrder!!)
+        cancelOrder?.let { (act as CancelOrderListening).cancelOrder(code, it) }
     }
 }

@@ -13,10 +13,10 @@ class CancelOrderDispatcherBUiAction(
     private val cancelOrder: CancelTotalOrderBean?
 ) : (Context) -> Unit {
     /**
-     * Runs on the UI thread. A null cancelOrder throws at !!, and so does an act that isn't a
-     * listener.
+     * Runs on the UI thread. A null cancelOrder is not passed on; an act that isn't a listener
+     * throws.
      */
     override fun invoke(uiContext: Context) {
-        (act as CancelOrderListening).cancelOrder(code, cancelOrder!!)
+        cancelOrder?.let { (act as CancelOrderListening).cancelOrder(code, it) }
     }
 }

@@ -79,8 +79,8 @@ class CarPointActivity : TitleActivity() {
     fun initMap() {
         // A missing order or coordinate falls back to 0.0, so the route and markers still get
         // built rather than failing on null.
-        val endLatLng = LatLonPoint(order?.depLat ?: 0.0, order?.depLon ?: 0.0)
-        val startLatLng = LatLonPoint(order?.destLat ?: 0.0, order?.destLon ?: 0.0)
+        val startLatLng = LatLonPoint(order?.depLat ?: 0.0, order?.depLon ?: 0.0)
+        val endLatLng = LatLonPoint(order?.destLat ?: 0.0, order?.destLon ?: 0.0)
         val wayList: List<LatLonPoint>? = null
         val strategies = 5
         val routeSearch = RouteSearch(this)
@@ -119,7 +119,7 @@ class CarPointActivity : TitleActivity() {
                                 drivingRouteOverlay.zoomToSpan()//缩放地图，使所有Overlay都在合适的视野内
                             }
 
-                        } else if (result != null && result.paths == null) {
+                        } else {
                             ToastUtil.show(mContext, "对不起，没有搜索到相关数据！")
                         }
                     }
@@ -130,8 +130,8 @@ class CarPointActivity : TitleActivity() {
                         val mapView = mapView!!
                         val mContext = act
                         val myLatLng = LatLng(
-                            endLatLng.latitude,
-                            endLatLng.longitude
+                            startLatLng.latitude,
+                            startLatLng.longitude
                         )
                         val address = "起点"
                         val mMarkerOption = "0"
@@ -165,8 +165,8 @@ class CarPointActivity : TitleActivity() {
                         val mapView = mapView!!
                         val mContext = act
                         val myLatLng = LatLng(
-                            startLatLng.latitude,
-                            startLatLng.longitude
+                            endLatLng.latitude,
+                            endLatLng.longitude
                         )
                         val address = "终点"
                         val mMarkerOption = "0"

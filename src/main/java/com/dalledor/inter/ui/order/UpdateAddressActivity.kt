@@ -199,6 +199,7 @@ class UpdateAddressActivity : TitleActivity() {
                                     }
                                     .defaultScheduler()
                                     .subscribe(mSearchDis)
+                            compositeDisposable.add(mSearchDis)
                         } else {
                             //拖动中移动大头针
                             drawPin = drawPin(mapview, drawPin, target)

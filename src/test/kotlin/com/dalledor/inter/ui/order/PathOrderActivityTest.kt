@@ -1,7 +1,9 @@
 package com.dalledor.inter.ui.order
 
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View.MeasureSpec
 import android.widget.TextView
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
@@ -11,8 +13,10 @@ import com.dalledor.inter.models.TotalOrderBean
 import com.dalledor.inter.utils.RunOrderUtlis
 import com.i.SendPathFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 
 class PathOrderActivityTest : AppTest() {
 
@@ -34,5 +38,40 @@ class PathOrderActivityTest : AppTest() {
 
         assertEquals("2", page.requireView().findViewById<TextView>(R.id.item_path_index).text.toString())
         assertEquals(second.depAddress, page.requireView().findViewById<TextView>(R.id.item_path_startAdd).text.toString())
+    }
+
+    @Test
+    fun leavingTheScreenClosesIt() {
+        RunOrderUtlis.get().setData(backend.bean<TotalOrderBean>("R1001"))
+        val run = Robolectric.buildActivity(PathOrderActivity::class.java).setup()
+        run.pause().stop().destroy()
+        assertTrue(run.get().isDestroyed)
+    }
+
+    @Test
+    fun leavingBeforeTheRoutesArriveClosesTheScreen() {
+        RunOrderUtlis.get().setData(backend.bean<TotalOrderBean>("R1001"))
+        val run = Robolectric.buildActivity(PathOrderActivity::class.java).setup()
+        // a page asks for its route again, as when it is first shown
+        run.get().supportFragmentManager.fragments.filterIsInstance<SendPathFragment>().first().initView()
+        run.pause().stop().destroy()
+        waitUntil { true } // the route arrives
+        assertTrue(run.get().isDestroyed)
+    }
+
+    @Test
+    fun carPointRouteRunsFromThePassengersDepartureToTheDestination() {
+        val order = backend.bean<TotalOrderBean>("R1001").orders!![0]
+        val intent = Intent(RuntimeEnvironment.getApplication(), CarPointActivity::class.java).putExtra("data", order)
+        val screen = Robolectric.buildActivity(CarPointActivity::class.java, intent).create().get()
+        // a 480x480 map (the title screen's body only wraps its content, which leaves the map no height)
+        val mapView = screen.findViewById<MapView>(R.id.mapView).apply {
+            measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY))
+            layout(0, 0, 480, 480)
+        }
+        waitUntil { mapView.map.mapScreenMarkers.any { it.title == "起点" } }
+        val shown = mapView.map.mapScreenMarkers.associate { it.title to it.position }
+        assertEquals(LatLng(order.depLat!!, order.depLon!!), shown["起点"])
+        assertEquals(LatLng(order.destLat!!, order.destLon!!), shown["终点"])
     }
 }

@@ -66,12 +66,14 @@ class RunOrderListAdapter(mData: List<OrderInfoBean>, var state: Int?) : HFRecyc
         when (data?.state) {
             3, 4 -> {
                 holder.setText(R.id.item_total_seat, "${data?.seatStr}")
+                startUpTV.gone()
                 if (RunOrderUtlis.get().orderPos == position) {
                     startTV.gone()
                     stateTV.visible()
                     stateTV.text = "正在接"
                 } else {
                     stateTV.gone()
+                    startTV.visible()
                     startTV.text = "去接TA"
                 }
             }
@@ -86,12 +88,14 @@ class RunOrderListAdapter(mData: List<OrderInfoBean>, var state: Int?) : HFRecyc
 
                 } else {
                     stateTV.gone()
+                    startTV.visible()
                     startTV.text = "去接TA"
                 }
             }
             // State 6 shows the boarded label regardless of orderPos.
             6 -> {
                 holder.setText(R.id.item_total_seat, "${data?.seatStr}")
+                startUpTV.gone()
                 stateTV.visible()
                 startTV.gone()
                 stateTV.text = "已上车"
@@ -121,6 +125,7 @@ class RunOrderListAdapter(mData: List<OrderInfoBean>, var state: Int?) : HFRecyc
                     stateTV.text = "正在送"
                 } else {
                     stateTV.gone()
+                    startTV.visible()
                     startTV.text = "先送TA"
                 }
             }

@@ -42,14 +42,14 @@ class OrderDetailActivity : TitleActivity(){
             // Reuses the base data held by the application, so the dictionary request is made only
             // while none is held.
             if(MyApplication.instance?.mAppBaseData != null){
-                openWebView(MyApplication.instance?.mAppBaseData?.priceRule + "?priceRuleId=${order?.priceRuleId}")
+                openWebView(MyApplication.instance?.mAppBaseData?.priceRule?.ifEmpty { null }?.plus("?priceRuleId=${order?.priceRuleId}"))
             }else{
                 //请求服务器获取网址
                 Api.get().post("driver/auth/dict", emptyMap()).defaultScheduler()
                     .subscribe(object : RespSubscriber<AppBasicData>(this@OrderDetailActivity, true) {
                         override fun onSuccess(resp: Resp<AppBasicData>?, msg: String?) {
                             resp?.data?.let {
-                                openWebView(it.priceRule + "?priceRuleId=${order?.priceRuleId}")
+                                openWebView(it.priceRule?.ifEmpty { null }?.plus("?priceRuleId=${order?.priceRuleId}"))
                                 // Caches the response so later taps open the page without another
                                 // request.
                                 MyApplication.instance?.mAppBaseData = it

@@ -90,9 +90,9 @@ class RunOrderActivity : BaseMp3AndNaviActivity(), CancelOrderListening,OrderMon
         ac_runorder_navi.onClick { isGps(true) }
         ac_runorder_call.findViewById<View>(R.id.fr_noguest_phone).onClick {
             val order = runOrderUtlis.getRunOrder()
-            // The passenger can be called only once state > 2. Below that a toast says the
-            // passenger has not paid.
-            if(order?.state!! > 2){
+            // The passenger can be called only once state > 2. Below that, or with no running
+            // order, a toast says the passenger has not paid.
+            if((order?.state ?: 0) > 2){
                 RxPermissions(this@RunOrderActivity).requestEach(Manifest.permission.CALL_PHONE)
                         .subscribe { callPhone(if (order?.secretPhone.isNullOrEmpty()) order?.passengerPhone else order?.secretPhone) }
             }else

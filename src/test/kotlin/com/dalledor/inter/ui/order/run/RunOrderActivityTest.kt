@@ -16,6 +16,7 @@ import com.dalledor.inter.R
 import com.dalledor.inter.models.TotalOrderBean
 import com.dalledor.inter.net.getTotalOrder
 import com.dalledor.inter.tap
+import com.dalledor.inter.ui.order.bean
 import com.dalledor.inter.ui.order.layOut
 import com.dalledor.inter.ui.order.row
 import com.dalledor.inter.utils.RunOrderUtlis
@@ -40,10 +41,12 @@ object QuietHost : RequestHelper {
 /**
  * Opens RunOrderActivity for routerId as the total order screen does: the route's detail goes into
  * RunOrderUtlis, then startRunActivity (a route not yet started is sent to its departure first).
+ * Location, microphone and storage are granted, save the [denied] ones.
  */
-fun AppTest.startRunOrder(routerId: String): ActivityController<RunOrderActivity> {
+fun AppTest.startRunOrder(routerId: String, vararg denied: String): ActivityController<RunOrderActivity> {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*denied)
     var route: TotalOrderBean? = null
     QuietHost.getTotalOrder(routerId) { route = it.data }
     waitUntil { route != null }
@@ -108,5 +111,26 @@ class RunOrderActivityTest : AppTest() {
         assertEquals("3333", screen.findViewById<TextView>(R.id.fr_noguest_phoneText).text.toString())
         assertEquals("切换成功，现在去接尾号3333的乘客", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
         run.pause().stop().destroy()
+    }
+
+    /** The run order list's button in the in-progress row once the list reuses that row for the order at [other]. */
+    private fun buttonOfReusedRow(route: TotalOrderBean, other: Int): Int {
+        RunOrderUtlis.get().setData(route)
+        val list = Robolectric.buildActivity(RunOrderListActivity::class.java).setup().get()
+        list.layOut()
+        val rows = list.findViewById<SwipeRefreshRecyclerLayout>(R.id.mSwipeRefreshLayout).recyclerView
+        // row 0 is the header
+        val row = rows.findViewHolderForAdapterPosition(RunOrderUtlis.get().orderPos + 1)!!
+        rows.adapter!!.bindViewHolder(row, other + 1)
+        return row.itemView.findViewById<View>(R.id.item_total_start).visibility
+    }
+
+    @Test
+    fun aReusedRowStillOffersItsPassenger() {
+        // pick-up: both waiting, then the second one at its pick-up point
+        assertEquals(View.VISIBLE, buttonOfReusedRow(backend.bean("R1001"), 1))
+        assertEquals(View.VISIBLE, buttonOfReusedRow(backend.bean<TotalOrderBean>("R1001").apply { orders!![1].state = 5 }, 1))
+        // drop-off: both on board
+        assertEquals(View.VISIBLE, buttonOfReusedRow(backend.bean("R1002"), 1))
     }
 }
