@@ -54,7 +54,7 @@ open class TitleActivity : BaseActivity() {
 
     override fun setContentView(@LayoutRes layoutResID: Int) {
         super.setContentView(R.layout.activty_base_title)
-        this.bodyView=View.inflate(this,layoutResID,null)
+        this.bodyView=layoutInflater.inflate(layoutResID,rootLayout,false)
         rootLayout.addView(bodyView)
         initLeft()
     }

@@ -3,7 +3,6 @@ package com.dalledor.inter.ui.order
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View.MeasureSpec
 import android.widget.TextView
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
@@ -64,11 +63,8 @@ class PathOrderActivityTest : AppTest() {
         val order = backend.bean<TotalOrderBean>("R1001").orders!![0]
         val intent = Intent(RuntimeEnvironment.getApplication(), CarPointActivity::class.java).putExtra("data", order)
         val screen = Robolectric.buildActivity(CarPointActivity::class.java, intent).create().get()
-        // a 480x480 map (the title screen's body only wraps its content, which leaves the map no height)
-        val mapView = screen.findViewById<MapView>(R.id.mapView).apply {
-            measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY))
-            layout(0, 0, 480, 480)
-        }
+        screen.layOut()
+        val mapView = screen.findViewById<MapView>(R.id.mapView)
         waitUntil { mapView.map.mapScreenMarkers.any { it.title == "起点" } }
         val shown = mapView.map.mapScreenMarkers.associate { it.title to it.position }
         assertEquals(LatLng(order.depLat!!, order.depLon!!), shown["起点"])
