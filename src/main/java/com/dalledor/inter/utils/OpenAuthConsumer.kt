@@ -16,14 +16,10 @@ class OpenAuthConsumer(
     private val openAuthCallback: OpenAuthTask.Callback
 ) : Consumer<Permission> {
 
-    // The callers ask with requestEachCombined, one result for all permissions; the authorisation
-    // is started once.
-    private var started = false
-
+    // The callers ask with requestEachCombined, so there is one result for all permissions and
+    // the authorisation is started once.
     override fun accept(permission: Permission) {
         if (permission.granted) { // 用户已经同意该权限
-            if (started) return
-            started = true
             activity.startOpenAuth(openAuthCallback)
         } else {
             Toast.makeText(activity, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启", Toast.LENGTH_LONG)
