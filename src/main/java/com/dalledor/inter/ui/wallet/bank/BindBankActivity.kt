@@ -19,7 +19,6 @@ import com.dalledor.inter.utils.toRequestBody
 import com.dalledor.inter.widget.InputItemView
 import java.util.ArrayList
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.support.v4.withArguments
 
@@ -148,8 +147,13 @@ class BindBankActivity : TitleActivity() {
             .defaultScheduler()
             .subscribe(object : RespSubscriber<Any>(this, true) {
                 override fun onSuccess(result: Resp<Any>?, msg: String?) {
-                    // finish removes this form, so going back from the list does not return to it.
-                    startActivity<BankListActivity>()
+                    // CLEAR_TOP closes a card list below this form and opens it afresh, rather than
+                    // a second list over a stale one; finish removes this form, so going back does
+                    // not return to it.
+                    startActivity(
+                        Intent(this@BindBankActivity, BankListActivity::class.java)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    )
                     finish()
                 }
 
