@@ -1,6 +1,5 @@
 package com.dalledor.inter.ui.wallet
 
-import android.Manifest
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -15,9 +14,8 @@ import com.dalledor.inter.dialogs.UnbundlingZFBDialog
 import com.dalledor.inter.models.ExtractTypeBean
 import com.dalledor.inter.net.Api
 import com.dalledor.inter.ui.wallet.bank.BankListActivity
-import com.dalledor.inter.utils.OpenAuthConsumer
+import com.dalledor.inter.utils.openAuth
 import com.dalledor.inter.utils.toRequestBody
-import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.mmkv.MMKV
 
 import org.jetbrains.anko.startActivity
@@ -70,13 +68,7 @@ class WalletSettingActivity : TitleActivity() {
             // Only the exact value "0" starts authorization. A missing key reads as "", which
             // leads to the unbind dialog.
             if (isBindAlipay == "0") {
-                val authConsumer = OpenAuthConsumer(this@WalletSettingActivity, openAuthCallback)
-                // Authorization is handed to OpenAuthConsumer through the permission results
-                // rather than started directly.
-                RxPermissions(this@WalletSettingActivity).requestEachCombined(
-                        Manifest.permission.READ_PHONE_STATE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ).subscribe(authConsumer)
+                openAuth(openAuthCallback)
             } else {
                 unbundlingDialog()
             }
