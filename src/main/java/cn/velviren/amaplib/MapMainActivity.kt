@@ -39,7 +39,7 @@ class MapMainActivity : AppCompatActivity() {
         //地图默认的显示
         val mapView = findViewById<MapView>(R.id.mapView)
         //普通地图类型
-        mapView.map.mapType = 1
+        mapView.map.mapType = AMap.MAP_TYPE_NORMAL
         mapView.map.uiSettings.isZoomControlsEnabled = false
         // zoomBy is relative, so this adds 6 levels to whatever zoom the map starts with rather
         // than setting zoom 6.
@@ -106,7 +106,7 @@ class MapMainActivity : AppCompatActivity() {
         // Below API 30, background location is asked for in the same batch as fine and coarse.
         // From API 30 on, it is left out of the list, so the ACCESS_BACKGROUND_LOCATION branch
         // below is never reached there.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             permissionList =
                 arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,

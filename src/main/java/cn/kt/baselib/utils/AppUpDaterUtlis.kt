@@ -1,6 +1,7 @@
 package cn.kt.baselib.utils
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.CountDownTimer
 import android.util.Log
 import android.view.Gravity
@@ -22,7 +23,7 @@ class AppUpDaterUtlis(mContext: Context, appUpdaterBean: AppUpdaterBean) {
     var appUpdaterBean: AppUpdaterBean? = appUpdaterBean
 
     fun isAppUpDater(): Boolean {
-        val pi = mContext?.let { mContext?.packageManager?.getPackageInfo(it.packageName, 1) }
+        val pi = mContext?.let { mContext?.packageManager?.getPackageInfo(it.packageName, PackageManager.GET_ACTIVITIES) }
         val versionCode = pi?.versionCode
         if (null != appUpdaterBean && appUpdaterBean!!.updateApp) {
             return appUpdaterBean?.versionCode != versionCode

@@ -2,6 +2,7 @@ package cn.kt.baselib.widget
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -23,7 +24,7 @@ class ProgressDialog : Dialog {
     constructor(context: Context?, themeResId: Int) : super(context, themeResId) {
         // Only the themed constructor clears the window background and sets a 0.3 dim; the
         // single-argument one keeps the theme defaults.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setDimAmount(0.3f)
     }
 

@@ -228,11 +228,11 @@ fun Activity.openLocationPermi(code:Int) {
         intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // API 9 and above opens this app's details page. If starting it throws, the general
         // settings screen is opened instead.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Log.e("LocationPermi", "APPLICATION_DETAILS_SETTINGS");
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.data = Uri.fromParts("package", packageName, null)
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.action = Intent.ACTION_VIEW
             intent.setClassName(
                 "com.android.settings",
@@ -257,7 +257,7 @@ fun Activity.openLocationPermi(code:Int) {
 fun Activity.requestPermi(next:(isFinish:Boolean)->Unit) {
 
     // Background location is requested only below API 30.
-    val permission = if (Build.VERSION.SDK_INT < 30) {
+    val permission = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
         arrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION,
