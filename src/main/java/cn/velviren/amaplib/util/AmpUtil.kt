@@ -130,16 +130,16 @@ fun MapView.showRouteResult(mContext:Context, result:DriveRouteResult?) {
     }
 }
 
-fun MapView.addPathMarker(cot:Context, latLng:LatLng, title:String, index:String ="", isDriver:Boolean = false): Marker {
+fun MapView.addPathMarker(mContext:Context, latLng:LatLng, title:String, index:String ="", isDriver:Boolean = false): Marker {
     val view = View.inflate(this.context, R.layout.view_marker, null)
-    val ekTitle: TextView = view.findViewById(R.id.marker_title)
+    val titleView: TextView = view.findViewById(R.id.marker_title)
 
     val image: TextView = view.findViewById(R.id.marker_image)
-    ekTitle.text = title
+    titleView.text = title
     if (isDriver) {
         image.backgroundDrawable = ResourcesCompat.getDrawable(this.resources, R.mipmap.icon_driver, null)
         // The driver marker shows only the icon, with no title text.
-        ekTitle.gone()
+        titleView.gone()
     }
     val bitmap = view.convertViewToBitmap()
     val markerOptions = MarkerOptions().position(latLng).draggable(true)
@@ -270,8 +270,8 @@ fun Activity.requestPermi(next:(isFinish:Boolean)->Unit) {
         )
     }
     // 申请权限
-    val rxPermissions2 = RxPermissions(this)
-    rxPermissions2
+    val rxPermissions = RxPermissions(this)
+    rxPermissions
         .requestEach(*permission)
         .subscribe(object :io.reactivex.functions.Consumer<Permission>{
             override fun accept(permission: Permission) {
@@ -334,7 +334,7 @@ fun Activity.requestPermi(next:(isFinish:Boolean)->Unit) {
  * 定位处理
  */
 @SuppressLint("CheckResult")
-fun MapView.initLocation(activity: Activity, LocationType:Int = 0) {
+fun MapView.initLocation(activity: Activity, locationType:Int = 0) {
     val mapView = this
     // This runs once for each of the two permissions, so the location layer can be set up twice,
     // and a denial of both shows two toasts.
@@ -344,7 +344,7 @@ fun MapView.initLocation(activity: Activity, LocationType:Int = 0) {
         if (permission.granted) {
             val myLocationStyle = MyLocationStyle()
                 .myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.gps_point))
-            mapView.map.myLocationStyle = when(LocationType) {
+            mapView.map.myLocationStyle = when(locationType) {
                 0 -> {
                     myLocationStyle.myLocationType(0)
                 }
@@ -457,8 +457,8 @@ fun Context.startLocationClient(next:(AMapLocation)->Unit): AMapLocationClient {
 
 
             locationClient.setLocationListener(object : AMapLocationListener {
-                override fun onLocationChanged(p0: AMapLocation) {
-                    next(p0)
+                override fun onLocationChanged(location: AMapLocation) {
+                    next(location)
                 }
 
             })
@@ -540,28 +540,28 @@ fun MapView.initAMap() {
     this.map.moveCamera(CameraUpdateFactory.zoomTo(17.5f))
 }
 
-fun MapView.setListener(touchListener: (isHiddenLi:Boolean)->Unit) {
-    var isHiddenLi = true
+fun MapView.setListener(touchListener: (isTouchUp:Boolean)->Unit) {
+    var isTouchUp = true
 
     // 设置地图手势触摸监听
     this.map.setOnMapTouchListener { motionEvent ->
         when (motionEvent.action) {
             MotionEvent.ACTION_MOVE -> {
                 //移动
-                if(isHiddenLi) {
+                if(isTouchUp) {
                     // Only changes of state are reported: the first MOVE after an UP reports
                     // false, and the next UP reports true. Repeated MOVEs report nothing, and a
                     // tap with no MOVE reports nothing.
-                    isHiddenLi = false
-                    touchListener(isHiddenLi)
+                    isTouchUp = false
+                    touchListener(isTouchUp)
                 }
 
             }
             MotionEvent.ACTION_UP -> {
                 //抬起
-                if(!isHiddenLi) {
-                    isHiddenLi = true
-                    touchListener(isHiddenLi)
+                if(!isTouchUp) {
+                    isTouchUp = true
+                    touchListener(isTouchUp)
                 }
             }
         }
@@ -616,7 +616,7 @@ fun Context.getPoi(latLng: LatLng, next:(PoiResult?)->Unit) {
         LatLonPoint(latLng.latitude, latLng.longitude), 1000)
 
 
-    val searchDis = object : DisposableSubscriber<PoiResult>() {
+    val searchSubscriber = object : DisposableSubscriber<PoiResult>() {
         override fun onComplete() {
 
         }
@@ -645,7 +645,7 @@ fun Context.getPoi(latLng: LatLng, next:(PoiResult?)->Unit) {
                 } catch (e: Exception) {
                     Flowable.error<PoiResult>(e)
                 }
-            }.defaultScheduler().subscribe(searchDis)
+            }.defaultScheduler().subscribe(searchSubscriber)
 
 }
 
