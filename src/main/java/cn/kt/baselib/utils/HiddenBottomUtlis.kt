@@ -8,26 +8,26 @@ import android.view.View
 
 class HiddenBottomUtlis(context: Context, view: View, height: Float) {
     // 1: shown, 2: hiding, 3: hidden, 4: showing
-    var isRunHi = 1
+    var hideState = 1
     var myHandler = Handler()
 
     var showRunnable: Runnable = object : Runnable {
         override fun run() {
-            if (isRunHi == 3) {
+            if (hideState == 3) {
                 val trans = ObjectAnimator.ofFloat(this@HiddenBottomUtlis.view, "translationY", this@HiddenBottomUtlis.height ?: DensityUtil.dip2px(this@HiddenBottomUtlis.context, 270).toFloat(), 0f)
                 trans.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(p0: Animator?) {
                     }
 
                     override fun onAnimationEnd(p0: Animator?) {
-                        isRunHi = 1
+                        hideState = 1
                     }
 
                     override fun onAnimationCancel(p0: Animator?) {
                     }
 
                     override fun onAnimationStart(p0: Animator?) {
-                        isRunHi = 4
+                        hideState = 4
                     }
                 })
                 trans.duration = 200
@@ -41,8 +41,8 @@ class HiddenBottomUtlis(context: Context, view: View, height: Float) {
     var height: Float? = height
 
     fun hidden() {
-        if (isRunHi == 1) {
-            log(" isRunHi == $isRunHi hidden1")
+        if (hideState == 1) {
+            log(" hideState == $hideState hidden1")
             val trans = ObjectAnimator.ofFloat(view, "translationY", 0f, height ?: DensityUtil.dip2px(context, 270).toFloat())
             trans.duration = 200
             trans.addListener(object : Animator.AnimatorListener {
@@ -50,27 +50,27 @@ class HiddenBottomUtlis(context: Context, view: View, height: Float) {
                 }
 
                 override fun onAnimationEnd(p0: Animator?) {
-                    isRunHi = 3
+                    hideState = 3
                 }
 
                 override fun onAnimationCancel(p0: Animator?) {
                 }
 
                 override fun onAnimationStart(p0: Animator?) {
-                    isRunHi = 2
+                    hideState = 2
                 }
 
             })
             trans.start()
         } else {
-            log(" isRunHi == $isRunHi hidden2")
+            log(" hideState == $hideState hidden2")
             myHandler.removeCallbacks(showRunnable)
         }
     }
 
     fun show() {
-        if (isRunHi == 2 || isRunHi == 3) {
-            log(" isRunHi == $isRunHi show")
+        if (hideState == 2 || hideState == 3) {
+            log(" hideState == $hideState show")
             myHandler.removeCallbacks(showRunnable)
             myHandler.postDelayed(showRunnable, 500)
         }
