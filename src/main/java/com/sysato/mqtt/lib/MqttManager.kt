@@ -72,18 +72,18 @@ class MqttManager {
         if (mSubscribers.containsKey(topic)) {
             return
         }
-        val pair = MqttSubscriber().also { subscriber?.invoke(it) }
-        mSubscribers[topic] = pair
+        val topicSubscriber = MqttSubscriber().also { subscriber?.invoke(it) }
+        mSubscribers[topic] = topicSubscriber
 
         try {
             mMqttClient?.subscribe(topic, 1, null, object : IMqttActionListener {
                 override fun onSuccess(asyncActionToken: IMqttToken) {
-                    pair.subscriberSuccess?.invoke()
+                    topicSubscriber.subscriberSuccess?.invoke()
                     MqttLoger.e("----> mqtt 订阅成功, 主题 = $topic")
                 }
 
                 override fun onFailure(asyncActionToken: IMqttToken, exception: Throwable?) {
-                    pair.subscriberFailed?.invoke(exception)
+                    topicSubscriber.subscriberFailed?.invoke(exception)
                     MqttLoger.e("----> mqtt 订阅失败, 异常原因 = ${exception?.message}")
                 }
             })
