@@ -88,10 +88,10 @@ public class Mp3Client {
      * initialization makes that thread-safe.
      */
     private static final class Instance {
-        public static final Mp3Client NETTY_CLIENT = new Mp3Client();
+        public static final Mp3Client INSTANCE = new Mp3Client();
     }
 
     public static Mp3Client getInstance() {
-        return Instance.NETTY_CLIENT;
+        return Instance.INSTANCE;
     }
 }

@@ -30,7 +30,7 @@ class Mp3Service : Service(), Serializable {
     private var notificationManager: NotificationManager? = null
     private var driverID: String? = null
     private var orderID: String? = null
-    private val mThisCallback = object : Mp3Recorder.Callback {
+    private val recorderCallback = object : Mp3Recorder.Callback {
         override fun onStart() {
             Log.e("录音开始时文件  $path")
             mCallback?.onConnectStateChanged(RecordState.ONSTART, path.toString())
@@ -119,7 +119,7 @@ class Mp3Service : Service(), Serializable {
             // this path.
             mRecorder?.setOutputFile(path)
                 ?.setMaxDuration(180)//最大录音时长
-                ?.setCallback(mThisCallback)
+                ?.setCallback(recorderCallback)
             mRecorder?.start()
         }
     }

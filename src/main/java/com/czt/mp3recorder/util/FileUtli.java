@@ -143,13 +143,13 @@ public class FileUtli {
     }
 
     public static Map<String, String> getUploadPath(File file) {
-        String file_nams = getFileNoSuffixName(file);
+        String baseName = getFileNoSuffixName(file);
         Map<String, String> jsonData = new HashMap<>();
-        if (file_nams == null || file_nams.length() == 0) {
+        if (baseName == null || baseName.length() == 0) {
             return jsonData;
         }
         // Parts after the second "_" are ignored; fewer than two parts give an empty map.
-        String[] split = file_nams.split("_");
+        String[] split = baseName.split("_");
         if (split == null || split.length < 2) {
             return jsonData;
         }
