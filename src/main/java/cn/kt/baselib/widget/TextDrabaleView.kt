@@ -81,7 +81,7 @@ class TextDrabaleView : TextView {
                     )
                 )
             } else
-                BitmapDrawable(resources, getMyImg(bitmap, width, height))
+                BitmapDrawable(resources, scaleBitmap(bitmap, width, height))
         }
         return mDrable
     }
@@ -130,7 +130,7 @@ class TextDrabaleView : TextView {
         )
     }
 
-    private fun getMyImg(rootImg: Bitmap, goalW: Int, goalH: Int): Bitmap {
+    private fun scaleBitmap(rootImg: Bitmap, goalW: Int, goalH: Int): Bitmap {
         val rootW = rootImg.width
         val rootH = rootImg.height
         val matrix = Matrix()
