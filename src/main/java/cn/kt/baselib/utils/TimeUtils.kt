@@ -97,8 +97,6 @@ fun Long.intervalHHMMSS(): String {
     // 计算天、时、分的基础数值
     val secondsOfHour = 3600L
     val secondsOfDay = 24L * secondsOfHour
-    val secondsOfTwoDay = 2L * secondsOfDay
-    val secondsOfThreeDay = 3L * secondsOfDay
 
     val delaySeconds = this / 1000
 
@@ -217,14 +215,12 @@ fun Long.timeDay(nowTime: Long = System.currentTimeMillis()): String {
  * 当日期在今天，显示时间[HH:mm]
  * 其余日期，显示年月日时间[yyyy-MM-dd HH:mm]
  */
-fun Long.timeDay2(nowTime: Long = System.currentTimeMillis()): String {
+fun Long.todayTimeOrDate(nowTime: Long = System.currentTimeMillis()): String {
     val str = if (this.toTime("yyyy-MM-dd") == nowTime.toTime("yyyy-MM-dd")) {
         this.toTime("HH:mm")
     } else {
         this.toTime("yyyy-MM-dd HH:mm")
     }
-    val c = Calendar.getInstance()
-    c.timeInMillis = nowTime
 
     return str
 }
