@@ -1,8 +1,0 @@
-package cn.kt.baselib.utils
-
-import io.reactivex.Flowable
-
-/**
- * 在io线程处理（函数形式，同 Flowable.ioScheduler()）
- */
-fun <T> ioScheduler(flowable: Flowable<T>): Flowable<T> = flowable.ioScheduler()
