@@ -6,7 +6,7 @@ import com.dalledor.inter.models.AppBasicData
 import com.dalledor.inter.models.Resp
 import com.dalledor.inter.net.RespSubscriber
 
-internal class GetDictSubscriber(private val errorToast: Boolean,private val helper: RequestHelper, isShowDialog: Boolean, requestHelper: RequestHelper, showDialog: Boolean,private val dialog: LegalProvisionsAndPrivacyPoliciesDialog) :
+internal class GetDictSubscriber(private val errorToast: Boolean, requestHelper: RequestHelper, showDialog: Boolean,private val dialog: LegalProvisionsAndPrivacyPoliciesDialog) :
     RespSubscriber<AppBasicData>(requestHelper, showDialog) {
 
     /**

@@ -90,7 +90,7 @@ class LegalProvisionsAndPrivacyPoliciesDialog : BaseDialogFragment<String>() {
         // The response reaches refreshData, which stores it app-wide; an error shows a toast.
         Api.get().post("driver/auth/dict", emptyMap())
             .defaultScheduler()
-            .subscribe(GetDictSubscriber(true, this, true, this, true, this))
+            .subscribe(GetDictSubscriber(true, this, true, this))
     }
 
     /**
