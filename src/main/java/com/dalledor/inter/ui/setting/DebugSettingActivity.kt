@@ -24,16 +24,16 @@ class DebugSettingActivity : TitleActivity() {
     setContentView(R.layout.activity_debug_setting)
     setTitle("设置请求地址")
     initView()
-    inityClick()
+    initClick()
   }
   fun initView(){
-    (findViewById(R.id.et_content) as EditText).setText("${com.dalledor.inter.net.Api.getUrl}")
+    (findViewById(R.id.et_content) as EditText).setText("${Api.getUrl}")
     (findViewById(R.id.et_content1) as EditText).setText(Api.getIP)
     (findViewById(R.id.et_content2) as EditText).setText("${Api.MQTT_PORT}")
 
 
   }
-  private fun inityClick(){
+  private fun initClick(){
 
     (findViewById(R.id.tv_save) as TextView).setOnClickListener(object : View.OnClickListener {
       override fun onClick(view: View) {
@@ -69,9 +69,9 @@ class DebugSettingActivity : TitleActivity() {
         // The ip field was checked to be non-empty, so this block runs on every save that gets
         // this far.
         if(!(config.baseUrl.isNullOrEmpty())){
-          com.dalledor.inter.net.Api.getUrl = config.baseUrl ?: ""
-          com.dalledor.inter.net.Api.getIP = config.socket_ip ?: ""
-          com.dalledor.inter.net.Api.MQTT_PORT = config.port ?: 0
+          Api.getUrl = config.baseUrl ?: ""
+          Api.getIP = config.socket_ip ?: ""
+          Api.MQTT_PORT = config.port ?: 0
           RRetrofit.get().setBaseURI(config.baseUrl!!)
         }
         Toast.makeText(this@DebugSettingActivity, "保存成功", Toast.LENGTH_SHORT).show()

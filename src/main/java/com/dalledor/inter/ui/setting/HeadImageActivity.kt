@@ -72,14 +72,14 @@ class HeadImageActivity : TitleActivity() {
     }
     private fun initClick() {
         ac_headimage_cameraIV.onClick {
-            showDialoh()
+            showPhotoDialog()
         }
         ac_headimage_headView.onClick {
-            showDialoh()
+            showPhotoDialog()
         }
     }
 
-    fun showDialoh() {
+    fun showPhotoDialog() {
         startActivityForResult<SelectPhotoDialog>(START_PHOTO)
     }
 
@@ -96,7 +96,7 @@ class HeadImageActivity : TitleActivity() {
     fun initRight(){
         tv_right.text = "确认"
         tv_right.setOnClickListener(object: View.OnClickListener{
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 uploadFile()
             }
         })

@@ -52,16 +52,16 @@ class SettingActivity : TitleActivity() {
         ac_setting_shake.isChecked(isVibration)
 
         //提示音开关
-        ac_setting_voice.setOnItemClickListener { isChild, view ->
-            mTtsManager.isPlayText = isChild ?: false
-            MMKV.defaultMMKV().encode("ISVOICE", isChild ?: false)
-            if (isChild == true)
+        ac_setting_voice.setOnItemClickListener { isChecked, _ ->
+            mTtsManager.isPlayText = isChecked ?: false
+            MMKV.defaultMMKV().encode("ISVOICE", isChecked ?: false)
+            if (isChecked == true)
                 mTtsManager.playText("语音播报已开启")
         }
 
         //震动提示
-        ac_setting_shake.setOnItemClickListener { isChild, view ->
-            MMKV.defaultMMKV().encode("ISVIBRATION", isChild ?: false)
+        ac_setting_shake.setOnItemClickListener { isChecked, _ ->
+            MMKV.defaultMMKV().encode("ISVIBRATION", isChecked ?: false)
         }
 
         //账户设置

@@ -92,7 +92,7 @@ class UpdatePhoneActivity : TitleActivity() {
     }
 
     /**
-     * Sends the new phone and code. NextResponseSubscriber ends the session on success.
+     * Sends the new phone and code. UpdatePhoneSubscriber ends the session on success.
      */
     fun next() {
         Api.get().post(
@@ -102,7 +102,7 @@ class UpdatePhoneActivity : TitleActivity() {
                 "code" to ac_upphone_codeET.text.toString()
             ).toRequestBody()
         ).defaultScheduler().subscribe(
-            NextResponseSubscriber(
+            UpdatePhoneSubscriber(
                 errorToast = true,
                 isShowDialog = true,
                 helper = this,

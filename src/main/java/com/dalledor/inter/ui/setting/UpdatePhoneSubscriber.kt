@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
 /**
  * Handles a successful phone change by ending the current session instead of updating it.
  */
-class NextResponseSubscriber(
+class UpdatePhoneSubscriber(
     private val errorToast: Boolean,
     private val helper: RequestHelper,
     private val isShowDialog: Boolean,
