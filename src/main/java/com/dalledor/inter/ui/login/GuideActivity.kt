@@ -40,10 +40,10 @@ class GuideActivity : BaseActivity() {
     }
 
     private fun initData() {
-        val value = MMKV.defaultMMKV().decodeString("TOKEN", "")
+        val token = MMKV.defaultMMKV().decodeString("TOKEN", "")
         // Only a stored token triggers the profile request; without one, isLogin stays true and
         // next() picks a login screen.
-        if (!value.isNullOrEmpty()) {
+        if (!token.isNullOrEmpty()) {
             getUserInfo()
         }
     }

@@ -56,7 +56,7 @@ class LoginAcytivity : BaseActivity() {
      * false means password login and true means SMS-code login. Both the view setup and the login
      * action branch on it.
      */
-    var isType = false
+    var isCodeLogin = false
     var mCountDownTimer: CountDownTimer? = null
     val continuousClickUtils by lazy { ContinuousClickUtils() }
 
@@ -108,7 +108,7 @@ class LoginAcytivity : BaseActivity() {
 
         //点击登录
         tv_login.onClick {
-            if (isType) {
+            if (isCodeLogin) {
                 loginCode()
             } else {
                 loginPwd()
@@ -118,8 +118,8 @@ class LoginAcytivity : BaseActivity() {
         tv_codeLogin.onClick {
             // Switching modes goes through setCodeView/setPwdView, which clear the field, so a
             // password never carries over as a code or the reverse.
-            isType = !isType
-            if (isType) {
+            isCodeLogin = !isCodeLogin
+            if (isCodeLogin) {
                 setCodeView()
 
             } else {
@@ -163,7 +163,7 @@ class LoginAcytivity : BaseActivity() {
 
         tv_name.onClick {
 
-            // A fast click posts LoginFinishbean, which setAdvertising below receives, closing
+            // A fast click posts LoginFinishbean, which onLoginFinish below receives, closing
             // this screen. Otherwise the running click count is toasted.
             if (continuousClickUtils.isFastClick) {
                 EventBus.getDefault().post(LoginFinishbean())
@@ -193,17 +193,17 @@ class LoginAcytivity : BaseActivity() {
                             myApplication.getString(R.string.app_name),
                             NotificationManager.IMPORTANCE_HIGH
                         )
-                        val mChannel1 = NotificationChannel(
+                        val orderChannel = NotificationChannel(
                             channelId + "1",
                             "订单通知",
                             NotificationManager.IMPORTANCE_HIGH
                         )
                         myApplication.notificationManager.createNotificationChannels(
-                            listOf(mChannel, mChannel1)
+                            listOf(mChannel, orderChannel)
                         )
                     }
                     // The channel ID is the package-name hash followed by "1", which is the ID of
-                    // mChannel1 ("订单通知"), not of mChannel. Both channels are created, but this
+                    // orderChannel ("订单通知"), not of mChannel. Both channels are created, but this
                     // notification posts to the second one.
                     val builder = NotificationCompat.Builder(myApplication, channelId + id)
                     builder.setSmallIcon(R.mipmap.ic_launcher)
@@ -248,7 +248,7 @@ class LoginAcytivity : BaseActivity() {
 
     private fun initView() {
         //更新view
-        if (isType) {
+        if (isCodeLogin) {
             setCodeView()
         } else {
             setPwdView()
@@ -319,7 +319,7 @@ class LoginAcytivity : BaseActivity() {
             ).toRequestBody()
             )
                 .defaultScheduler()
-                .subscribe(LoginCodeSubscriber(helper = this, isShowDialog = true, errorToast = false, requestHelper = this, showDialog = true, activity = this, other = this))
+                .subscribe(LoginCodeSubscriber(helper = this, isShowDialog = true, errorToast = false, requestHelper = this, showDialog = true, activity = this))
         }
     }
 
@@ -348,7 +348,7 @@ class LoginAcytivity : BaseActivity() {
                 ).toRequestBody()
             )
                 .defaultScheduler()
-                .subscribe(LoginPwdResponse(helper = this, isShowDialog = true, errorToast = false, helper1 = this, isShowDialog1 = true, activity = this, activity1 = this))
+                .subscribe(LoginPwdResponse(helper = this, isShowDialog = true, errorToast = false, superHelper = this, superFlag = true, activity = this))
         }
     }
 
@@ -375,7 +375,7 @@ class LoginAcytivity : BaseActivity() {
      * button tracks every input change.
      */
     fun isClick() {
-        tv_login.isEnabled = if (isType) {
+        tv_login.isEnabled = if (isCodeLogin) {
             et_pwd.text.toString().length >= 4 && ac_log_phone.phoneText.toString().length ==11 && cb_deal.isChecked
         } else {
             et_pwd.text.toString().length >= 8 && ac_log_phone.phoneText.toString().length ==11 && cb_deal.isChecked
@@ -399,7 +399,7 @@ class LoginAcytivity : BaseActivity() {
             )
                 .defaultScheduler()
                 .subscribe(
-                    SendSmsResponse(helper = this, isShowDialog = true, errorToast = true, helper1 = this, isShowDialog1 = true, activity = this)
+                    SendSmsResponse(helper = this, isShowDialog = true, errorToast = true, superHelper = this, superFlag = true, activity = this)
                 )
         }
     }
@@ -434,8 +434,8 @@ class LoginAcytivity : BaseActivity() {
     private fun showLegal() {
         // The dialog appears only while "isAgreement" is false, the same key initData reads into
         // the checkbox.
-        val see = MMKV.defaultMMKV().decodeBool("isAgreement", false)
-        if (!see!!) {
+        val isAgreement = MMKV.defaultMMKV().decodeBool("isAgreement", false)
+        if (!isAgreement) {
             val dialog = LegalProvisionsAndPrivacyPoliciesDialog()
             dialog.setDialogListener { id, text ->
                 if (id == 0) {
@@ -456,7 +456,7 @@ class LoginAcytivity : BaseActivity() {
 
     //结束当前页面
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
-    fun setAdvertising(bean: LoginFinishbean) {
+    fun onLoginFinish(bean: LoginFinishbean) {
         // Any LoginFinishbean posted on the bus, including the one from tv_name, closes this
         // screen on the main thread.
         finish()

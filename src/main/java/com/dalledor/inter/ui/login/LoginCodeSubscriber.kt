@@ -19,8 +19,7 @@ class LoginCodeSubscriber(private val errorToast: Boolean,
                           private val isShowDialog: Boolean,
                           requestHelper: RequestHelper?,
                           showDialog: Boolean?,
-                          private val activity: LoginAcytivity,
-                          other: LoginAcytivity
+                          private val activity: LoginAcytivity
 ) : RespSubscriber<DriverInfoBean>(requestHelper, showDialog) {
 
     /**
@@ -63,7 +62,7 @@ class LoginCodeSubscriber(private val errorToast: Boolean,
                         // shown.
                         val act = MyApplication.instance?.activitys?.get(MyApplication.instance?.activitys?.size!! -1)
                         if(act is FragmentActivity){
-                            show((act as FragmentActivity).supportFragmentManager, "cd")
+                            show(act.supportFragmentManager, "cd")
                         }
                     }
                 }

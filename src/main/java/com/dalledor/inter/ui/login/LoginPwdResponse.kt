@@ -18,15 +18,14 @@ class LoginPwdResponse(
     private val errorToast: Boolean,
     private val helper: RequestHelper,
     private val isShowDialog: Boolean,
-    helper1: RequestHelper,
-    isShowDialog1: Boolean,
-    private val activity: LoginAcytivity,
-    activity1: LoginAcytivity
-): RespSubscriber<LoginAuthBean>(helper1,isShowDialog1) {
+    superHelper: RequestHelper,
+    superFlag: Boolean,
+    private val activity: LoginAcytivity
+): RespSubscriber<LoginAuthBean>(superHelper,superFlag) {
 
 
     override fun onSuccess(data: Resp<LoginAuthBean>?, message: String?) {
-        (activity).log(data.toString())
+        activity.log(data.toString())
         // Only a non-empty token is stored. Otherwise nothing is saved and the user info is not
         // fetched.
         if (!data?.data?.token.isNullOrEmpty()){

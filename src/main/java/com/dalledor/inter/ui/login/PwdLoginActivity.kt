@@ -40,7 +40,7 @@ import org.jetbrains.anko.startActivity
 
 class PwdLoginActivity : BaseActivity() {
 
-    var isType: Boolean = false
+    var isCodeLogin: Boolean = false
 
     var phone: String? = ""
     var image: String? = ""
@@ -111,10 +111,10 @@ class PwdLoginActivity : BaseActivity() {
 
         // 切换验证码与密码登录
         tv_codeLogin.onClick {
-            // isType true means verification-code login and false means password login. The login
-            // button and the text watcher both branch on this flag.
-            isType = !isType
-            if (isType) {
+            // isCodeLogin true means verification-code login and false means password login. The
+            // login button and the text watcher both branch on this flag.
+            isCodeLogin = !isCodeLogin
+            if (isCodeLogin) {
                 setCodeView()
             } else {
                 setPwdView()
@@ -134,7 +134,7 @@ class PwdLoginActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // Code mode needs 4 characters and the length filter caps it at 4, so exactly 4
                 // enables login. Password mode needs at least 8, with a cap of 16.
-                tv_login.isEnabled = if (isType) {
+                tv_login.isEnabled = if (isCodeLogin) {
                     et_pwd.text.length >= 4
                 } else {
                     et_pwd.text.toString().length >= 8
@@ -153,7 +153,7 @@ class PwdLoginActivity : BaseActivity() {
 
         // 登录
         tv_login.onClick {
-            if (isType) {
+            if (isCodeLogin) {
                 loginCode()
             } else {
                 next()
@@ -291,7 +291,7 @@ class PwdLoginActivity : BaseActivity() {
                     // A response without data leaves stored values untouched and does not
                     // navigate.
                     if (resp?.data != null) {
-                        var it = resp?.data
+                        val driverInfo = resp?.data
                         // This clears the previous driver's cached fields before the new ones are
                         // written. isBindAlipay is removed but not rewritten, so it is always
                         // empty after login.
@@ -319,7 +319,7 @@ class PwdLoginActivity : BaseActivity() {
                         MMKV.defaultMMKV().removeValueForKey("DRIVERSTATE")
                         MMKV.defaultMMKV().removeValueForKey("isBindAlipay")
 
-                        it?.apply {
+                        driverInfo?.apply {
                             // ID, JOINDAYS, AVATARSTATE and WITHDRAWTYPE are not in the removal
                             // list above. They are simply overwritten here.
                             MMKV.defaultMMKV().encode("ID", id)
@@ -427,7 +427,7 @@ class PwdLoginActivity : BaseActivity() {
 
     // 收到登录完成事件后关闭
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
-    fun setAdvertising(bean: LoginFinishbean) {
+    fun onLoginFinish(bean: LoginFinishbean) {
         log("关闭")
         finish()
     }

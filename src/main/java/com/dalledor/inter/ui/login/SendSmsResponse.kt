@@ -18,10 +18,10 @@ class SendSmsResponse(
     private val errorToast: Boolean,
     private val helper: RequestHelper,
     private val isShowDialog: Boolean,
-    helper1: RequestHelper,
-    isShowDialog1: Boolean,
+    superHelper: RequestHelper,
+    superFlag: Boolean,
     private val activity: LoginAcytivity
-): RespSubscriber<LoginAuthBean>(helper1,isShowDialog1) {
+): RespSubscriber<LoginAuthBean>(superHelper,superFlag) {
 
 
     override fun onSuccess(data: Resp<LoginAuthBean>?, message: String?) {

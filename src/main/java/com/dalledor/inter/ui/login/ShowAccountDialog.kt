@@ -19,7 +19,7 @@ class ShowAccountDialog(val app: MyApplication,val msg :String) : (Context) -> U
             // not a FragmentActivity, no dialog is shown.
             val act = app.activitys[app.activitys.size -1]
             if(act is FragmentActivity){
-                show((act as FragmentActivity).supportFragmentManager, "cd")
+                show(act.supportFragmentManager, "cd")
             }
         }
     }
