@@ -78,8 +78,8 @@ class OrderListConditionDialog : BaseDialogFragment<String>() {
      * Keeps exactly one option selected and mSelectType in step with it. An unknown id changes
      * nothing.
      */
-    private fun select(select: Int) {
-        when (select) {
+    private fun select(viewId: Int) {
+        when (viewId) {
             R.id.dialog_orderlistr_all -> {
                 mSelectType = 0
                 requireView().findViewById<TextView>(R.id.dialog_orderlistr_all).isSelected = true
