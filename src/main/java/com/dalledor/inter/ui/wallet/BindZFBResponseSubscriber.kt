@@ -46,7 +46,7 @@ class BindZFBResponseSubscriber(
     }
 
     override fun showToast(): Boolean {
-        return errorToast ?: false
+        return errorToast
     }
 
     override fun onError(errorCode: Int, errorMsg: String) {

@@ -48,10 +48,10 @@ class ExtractBackActivity : TitleActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_extract)
-        // Requests start before the views are set up; initViwe then shows the bind-card prompt
+        // Requests start before the views are set up; initView then shows the bind-card prompt
         // because bankList is still null, and BankListResponse replaces it once the list arrives.
         getData()
-        initViwe()
+        initView()
         initClick()
     }
 
@@ -236,18 +236,18 @@ class ExtractBackActivity : TitleActivity() {
     }
 
     fun unbundlingDialog() {
-        val doalog = UnbundlingZFBDialog()
-        doalog.setDialogListener() { type: Int, message -> //回调
+        val dialog = UnbundlingZFBDialog()
+        dialog.setDialogListener() { type: Int, message -> //回调
             when (type) {
                 1 -> {
                     unBindZFB()
                 }
             }
         }
-        doalog.show(supportFragmentManager, "unbundlingDialog")
+        dialog.show(supportFragmentManager, "unbundlingDialog")
     }
 
-    private fun initViwe() {
+    private fun initView() {
         immersionBar.statusBarColor(R.color.color_314).init()
         titleLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_314))
         tv_title.setTextColor(ContextCompat.getColor(this, R.color.white))

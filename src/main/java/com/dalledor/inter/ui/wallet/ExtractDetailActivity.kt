@@ -39,7 +39,7 @@ class ExtractDetailActivity : TitleActivity() {
     }
 
 
-    var detailBena: ExtractDetailBean? = null
+    var detailBean: ExtractDetailBean? = null
     private fun initData() {
         // When extractInfo has no type, "1" is sent as the type.
         Api.get().post("driver/withdraw/withdrawalProgress",
@@ -54,12 +54,12 @@ class ExtractDetailActivity : TitleActivity() {
                         }
                         // Kept on the activity after the response, and also passed to initSteps
                         // below.
-                        detailBena=resp?.data
+                        detailBean=resp?.data
                         // state "4" marks a failed withdrawal
                         if (resp?.data?.state=="4"){
                             findViewById<LinearLayout>(R.id.ac_extract_bankLL).gone()
                         }
-                        detailBena?.let {
+                        detailBean?.let {
                             initSteps(it)
                         }
                     }
@@ -85,7 +85,7 @@ class ExtractDetailActivity : TitleActivity() {
     }
 
 
-    fun initSteps(detailBena: ExtractDetailBean?) {
+    fun initSteps(detailBean: ExtractDetailBean?) {
         // Four fixed steps. Index 3 is the final one and shows either failure or arrival,
         // depending on state.
         for (index in 0..3) {
@@ -93,13 +93,13 @@ class ExtractDetailActivity : TitleActivity() {
             findViewById<LinearLayout>(R.id.activity_es_steps).addView(dot)
             // State must be a numeric string; null counts as "0". Every dot whose index is at or
             // below it gets colour 1, so state "2" colours the first three dots.
-            if (index <= (detailBena?.state ?: "0").toInt()) {
+            if (index <= (detailBean?.state ?: "0").toInt()) {
                 dot.setColor(1)
             }
             if (index==0){
                 dot.setTitleStr("申请成功，提交至平台审核")
                 // The hint is left unset when the server sends no time for this step.
-                detailBena?.applyTime?.let {
+                detailBean?.applyTime?.let {
                     dot.setHintStr(it)
                 }
                 // The first dot has only a bottom connector, the last only a top one, and middle
@@ -108,7 +108,7 @@ class ExtractDetailActivity : TitleActivity() {
             }
             if (index==1){
                 dot.setTitleStr("平台审核成功")
-                detailBena?.examineTime?.let {
+                detailBean?.examineTime?.let {
                     dot.setHintStr(it)
                 }
                 dot.isBottmline(true)
@@ -116,16 +116,16 @@ class ExtractDetailActivity : TitleActivity() {
             }
             if (index==2){
                 dot.setTitleStr("提现中")
-                detailBena?.progressTime?.let {
+                detailBean?.progressTime?.let {
                     dot.setHintStr(it)
                 }
                 dot.isTopline(true)
                 dot.isBottmline(true)
             }
             if (index==3){
-                if (detailBena?.state=="4"){
+                if (detailBean?.state=="4"){
                     dot.setTitleStr("提现失败")
-                    detailBena?.failTime?.let {
+                    detailBean?.failTime?.let {
                         dot.setHintStr(it)
                     }
                     // State "4" has already coloured this dot with colour 1 above; this later call
@@ -134,7 +134,7 @@ class ExtractDetailActivity : TitleActivity() {
                     dot.isTopline(true)
                 }else{
                     dot.setTitleStr("到账成功")
-                    detailBena?.successTime?.let {
+                    detailBean?.successTime?.let {
                         dot.setHintStr(it)
                     }
                     dot.isTopline(true)
@@ -144,7 +144,7 @@ class ExtractDetailActivity : TitleActivity() {
 
         }
     }
-    private fun initSteps1() {
+    private fun initStepsFromExtractInfo() {
         for (index in 1..3) {
             val dot = StepsDotLayout(this)
             findViewById<LinearLayout>(R.id.activity_es_steps).addView(dot)

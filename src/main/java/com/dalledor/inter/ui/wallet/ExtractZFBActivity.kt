@@ -38,7 +38,7 @@ class ExtractZFBActivity : TitleActivity() {
      * Runs only when authorisation returns a bundle; the result code is not checked.
      */
     val openAuthCallback: OpenAuthTask.Callback = object : OpenAuthTask.Callback {
-        override fun onResult(i: Int, s: String, bundle: Bundle?) {
+        override fun onResult(resultCode: Int, memo: String, bundle: Bundle?) {
             if (bundle != null) {
                 val authCode = bundle.getString("auth_code")
                 bindZFB(authCode.toString())
@@ -50,11 +50,11 @@ class ExtractZFBActivity : TitleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_extract)
         getData()
-        initViwe()
+        initView()
         initClick()
     }
 
-    private fun initViwe() {
+    private fun initView() {
         immersionBar.statusBarColor(R.color.color_314).init()
         titleLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_314))
         tv_title.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -79,7 +79,7 @@ class ExtractZFBActivity : TitleActivity() {
         tv_moneyET.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 isClick()
             }
         })
@@ -127,16 +127,16 @@ class ExtractZFBActivity : TitleActivity() {
 
     public fun unbundlingDialog() {
 
-        val doalog = UnbundlingZFBDialog()
+        val dialog = UnbundlingZFBDialog()
         // Only type 1 unbinds; any other type does nothing here.
-        doalog.setDialogListener { type, _ ->
+        dialog.setDialogListener { type, _ ->
             when (type) {
                 1 -> {
                     unBindZFB()
                 }
             }
         }
-        doalog.show(supportFragmentManager, "unbundlingDialog")
+        dialog.show(supportFragmentManager, "unbundlingDialog")
     }
 
 
@@ -194,7 +194,7 @@ class ExtractZFBActivity : TitleActivity() {
         Api.get()
             .post("/driver/withdraw/alipay", mapOf("withDrawMoney" to tv_moneyET.text.toString()).toRequestBody())
             .defaultScheduler()
-            .subscribe(NextResponseSubscriber(true, this, true,this))
+            .subscribe(ExtractZFBResponseSubscriber(true, this, true,this))
     }
 
     /**

@@ -8,7 +8,7 @@ import cn.kt.baselib.net.RequestHelper
 import com.dalledor.inter.models.Resp
 import com.dalledor.inter.net.RespSubscriber
 
-class NextResponseSubscriber(
+class ExtractZFBResponseSubscriber(
     private val errorToast: Boolean,
     private val helper: RequestHelper?,
     private val isShowDialog: Boolean,
@@ -26,7 +26,7 @@ class NextResponseSubscriber(
     }
 
     override fun showToast(): Boolean {
-        return errorToast ?: false
+        return errorToast
     }
 
     override fun onError(errorCode: Int, errorMsg: String) {

@@ -27,7 +27,7 @@ class GetDataBalanceResponseSubscriber(
     }
 
     override fun showToast(): Boolean {
-        return errorToast ?: false
+        return errorToast
     }
 
     override fun onError(errorCode: Int, errorMsg: String) {

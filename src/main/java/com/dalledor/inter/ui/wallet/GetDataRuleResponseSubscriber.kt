@@ -25,7 +25,7 @@ class GetDataRuleResponseSubscriber(
     }
 
     override fun showToast(): Boolean {
-        return errorToast ?: false
+        return errorToast
     }
 
     override fun onError(errorCode: Int, errorMsg: String) {

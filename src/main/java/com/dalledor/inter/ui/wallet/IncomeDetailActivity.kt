@@ -57,8 +57,8 @@ class IncomeDetailActivity : TitleActivity() {
                 .defaultScheduler().subscribe(object : RespSubscriber<IncomeInfoBean>(this, true) {
                     override fun onSuccess(resp: Resp<IncomeInfoBean>?, msg: String?) {
                         val info = resp?.data
-                        val simpleDateFormat = info?.createTime?.let { SimpleDateFormat("MM-dd HH:mm").format(it) }
-                        ac_incomedetail_timeIT.setText(simpleDateFormat);
+                        val createTime = info?.createTime?.let { SimpleDateFormat("MM-dd HH:mm").format(it) }
+                        ac_incomedetail_timeIT.setText(createTime);
                         // A missing amount shows as "￥0.0"; the big amount has no space after the
                         // sign, while the line below has one.
                         ac_incomedetail_moneySizeTDV.text = "￥".plus(info?.money ?: 0.0)

@@ -44,7 +44,7 @@ class UnBindZFBResponseSubscriber(
     }
 
     override fun showToast(): Boolean {
-        return errorToast ?: false
+        return errorToast
     }
 
     override fun onError(errorCode: Int, errorMsg: String) {

@@ -77,7 +77,7 @@ class WalletActivity : BaseActivity() {
         initBar()
         getData()
         initView()
-        inClick()
+        initClick()
 
 
     }
@@ -138,7 +138,7 @@ class WalletActivity : BaseActivity() {
             })
     }
 
-    private fun inClick() {
+    private fun initClick() {
 
         wallet_extractTV.onClick {
             // A missing WITHDRAWTYPE key reads as "", which allows withdrawal; only the exact
@@ -166,7 +166,7 @@ class WalletActivity : BaseActivity() {
                     ).show(supportFragmentManager,"cd")
 
                 }else{
-                    setWayDailog()
+                    showWayDialog()
                 }
 
             }
@@ -188,10 +188,10 @@ class WalletActivity : BaseActivity() {
     /**
      * 选择提现方式
      */
-    fun setWayDailog() {
+    fun showWayDialog() {
         WithdrawalSelectDialog().withArguments(
             "data" to extractType
-        ).apply { setDialogListener { which, money ->
+        ).apply { setDialogListener { which, _ ->
             when (which) {
                 0 -> {
                     startActivityForResult<ExtractZFBActivity>(START_EXTRACT_ZFB)

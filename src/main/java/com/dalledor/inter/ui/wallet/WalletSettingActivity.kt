@@ -28,8 +28,8 @@ class WalletSettingActivity : TitleActivity() {
      */
     val openAuthCallback = OpenAuthTask.Callback { resultCode, resultMsg, bundle ->
         if (bundle != null) {
-            val string = bundle.getString("auth_code")
-            bindZFB(string.toString())
+            val authCode = bundle.getString("auth_code")
+            bindZFB(authCode.toString())
         }
     }
 
