@@ -20,8 +20,8 @@ class SpendingAdapter(mData: MutableList<IncomeListBean.IncomeBean>) :
     /**
      * The second parameter is the view type, not a position; 0 selects the header layout.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, pos: Int): ViewHolder {
-        if (pos != 0) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        if (viewType != 0) {
             val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_wallet_item, parent, false)
             return ViewHolder(rootView)
         }
@@ -54,16 +54,16 @@ class SpendingAdapter(mData: MutableList<IncomeListBean.IncomeBean>) :
 
             // A 16-digit number gives start 12 and shows "(" plus its last four digits and ")"; a
             // 3-digit number gives -1, so start is 0 and all three digits show.
-            val headTo = if (mData[pos].bankCardNo.isNullOrEmpty()) "" else {
+            val cardTail = if (mData[pos].bankCardNo.isNullOrEmpty()) "" else {
                 // last four digits of the card, or the whole number when it is shorter
                 val start = if ((mData[pos].bankCardNo?.length?.minus(4) ?: -1) >= 0) mData[pos].bankCardNo?.length?.minus(4) else 0
                 "(${mData[pos].bankCardNo?.substring(start ?: 0, mData[pos].bankCardNo?.length ?: 0)})"
             }
             // A null bankName counts as empty, so only the card digits show.
-            val headTo1 = "${mData[pos].bankName ?: ""}${headTo}"
+            val destination = "${mData[pos].bankName ?: ""}${cardTail}"
             holder.bind<TextView>(R.id.view_titleHintTv).visible()
             // With neither a bank name nor a card number, the destination reads as 支付宝.
-            holder.setText(R.id.view_titleHintTv, "至${if (headTo1.isNotEmpty() && headTo1 != "null") headTo1 else "支付宝"}")
+            holder.setText(R.id.view_titleHintTv, "至${if (destination.isNotEmpty() && destination != "null") destination else "支付宝"}")
             holder.setText(R.id.view_dateTv, format.format(mData[pos].createTime))
             when (mData[pos].state) {
                 0 -> {

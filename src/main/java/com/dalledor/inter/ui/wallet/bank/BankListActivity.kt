@@ -68,11 +68,11 @@ class BankListActivity : TitleActivity(), SwipeRefreshLayout.OnRefreshListener {
                 override fun onSuccess(resp: Resp<List<BankInfoBean>>?, msg: String?) {
 
                     // The add button stays visible while the driver has bound fewer than three cards
-                    val psize = resp?.data?.filter {
+                    val selfBoundCount = resp?.data?.filter {
                         // Only cards whose addTypeName equals this exact literal count toward the
                         // limit. Other cards are listed but never hide the button. For example, 2
-                        // matching cards plus 1 other card gives psize 2, so the button stays
-                        // visible.
+                        // matching cards plus 1 other card gives selfBoundCount 2, so the button
+                        // stays visible.
                         it?.addTypeName == "司机自绑"
                     }?.count() ?: 0
 
@@ -80,7 +80,7 @@ class BankListActivity : TitleActivity(), SwipeRefreshLayout.OnRefreshListener {
                     // the list empty.
                     mData.clear()
                     resp?.data?.let { mData.addAll(it) }
-                    if (psize < 3) {
+                    if (selfBoundCount < 3) {
                         ac_banklist_bottom.visible()
                     } else {
                         ac_banklist_bottom.gone()
@@ -98,10 +98,10 @@ class BankListActivity : TitleActivity(), SwipeRefreshLayout.OnRefreshListener {
                     Log.e("utils", "code = $code , msg = $msg ")
                     // The count is fixed at 0 here, so on any error the list is emptied and the
                     // add button is shown.
-                    val psize = 0
+                    val selfBoundCount = 0
 
                     mData.clear()
-                    if (psize < 3) {
+                    if (selfBoundCount < 3) {
                         ac_banklist_bottom.visible()
                     } else {
                         ac_banklist_bottom.gone()

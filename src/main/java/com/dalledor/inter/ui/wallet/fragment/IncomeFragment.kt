@@ -60,7 +60,7 @@ class IncomeFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshListe
      */
     override fun onFirstVisibleToUser() {
         getData()
-        initClck()
+        initClick()
         adapter = IncomeAdapter(list)
         adapter?.setOnItemClickListener { data, _ ->
             AnkoInternals.internalStartActivity(requireActivity(), IncomeDetailActivity::class.java, arrayOf("data" to data?.id))
@@ -77,7 +77,7 @@ class IncomeFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshListe
     var adapter: IncomeAdapter? = null
     var list: LinkedList<IncomeListBean.IncomeBean> = LinkedList()
 
-    private fun initClck() {
+    private fun initClick() {
         fragment_orderlist_bottom.onClick {
             // Stops at 12 months back, the same limit the label text states.
             if (amount == -12) return@onClick
@@ -97,7 +97,7 @@ class IncomeFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshListe
      * The label is updated first so it matches the amount used for this request.
      */
     private fun getData() {
-        showBotton()
+        showBottom()
         Api.get().post("driver/income/list", mapOf("month" to month, "pageIndex" to pageIndex, "pageSize" to pageSize).toRequestBody())
                 .defaultScheduler()
                 .subscribe(object : RespSubscriber<IncomeListBean>(this, true) {
@@ -136,7 +136,7 @@ class IncomeFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshListe
      * The label names the month one step older than the one shown (amount - 1), which is the month
      * the next tap loads.
      */
-    fun showBotton() {
+    fun showBottom() {
 
         var dateFormat = SimpleDateFormat("yyyyMM")// 格式化时间
         val calendar = Calendar.getInstance()//减一个月

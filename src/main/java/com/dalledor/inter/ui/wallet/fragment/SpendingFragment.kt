@@ -38,7 +38,7 @@ class SpendingFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshLis
     override fun contentViewId() = R.layout.fragment_income
     override fun onFirstVisibleToUser() {
         getData()
-        initClck()
+        initClick()
         adapter = SpendingAdapter(list)
         adapter?.setOnItemClickListener { data, _ ->
             requireActivity().startActivity<ExtractDetailActivity>("data" to data)
@@ -52,7 +52,7 @@ class SpendingFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshLis
         requireView().findViewById<SwipeRefreshRecyclerLayout>(R.id.mRecyclerView).adapter = adapter
     }
 
-    private fun initClck() {
+    private fun initClick() {
         requireView().findViewById<TextView>(R.id.fragment_orderlist_bottom).onClick {
             // Stops at -12, so at most twelve months back from the current one can be reached.
             if (amount != -12) {
@@ -72,7 +72,7 @@ class SpendingFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshLis
     private fun getData() {
         // Runs before the request so the label already reflects an amount the caller has just
         // changed.
-        showBotton()
+        showBottom()
         Api.get()
                 .post("driver/withdraw/bankList", (
                         mapOf("month" to month,
@@ -116,20 +116,20 @@ class SpendingFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefreshLis
      * names what the next tap will load. At amount -12 the limit text replaces the prompt because
      * the tap does nothing there.
      */
-    fun showBotton() {
+    fun showBottom() {
         val df = SimpleDateFormat("yyyyMM")
-        var int = amount - 1
+        val offset = amount - 1
         val sdf = SimpleDateFormat("yyyyMM")
         val calendar = Calendar.getInstance()
-        if (int != 0) {
-            calendar.add(Calendar.MONTH, int)
+        if (offset != 0) {
+            calendar.add(Calendar.MONTH, offset)
         }
         val date = df.parse(sdf.format(calendar.time))
-        val df1 = SimpleDateFormat("M月").format(date)
+        val displayMonth = SimpleDateFormat("M月").format(date)
         if (amount == -12) {
             requireView().findViewById<TextView>(R.id.fragment_orderlist_bottom).text = "仅展示最近12个月订单"
         } else {
-            requireView().findViewById<TextView>(R.id.fragment_orderlist_bottom).text = "轻触查看${df1}订单"
+            requireView().findViewById<TextView>(R.id.fragment_orderlist_bottom).text = "轻触查看${displayMonth}订单"
         }
     }
 

@@ -201,10 +201,10 @@ class SelectAreaDialog : BaseDialogFragment<SelectBean>() {
                 val ins = context?.assets?.open("citys_3_level.txt")
                 val buffer = ByteArray(ins?.available() ?: 0)
                 ins?.use { it.read(buffer) }
-                val string = String(buffer, Charset.forName("utf8"))
-                val temp1 = Gson().fromJson<ArrayList<SelectBean>>(string,
+                val json = String(buffer, Charset.forName("utf8"))
+                val areas = Gson().fromJson<ArrayList<SelectBean>>(json,
                     object : TypeToken<ArrayList<SelectBean>>() {}.type)
-                return@flatMap Flowable.just(temp1)
+                return@flatMap Flowable.just(areas)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Read or parse failures reach the subscriber as an error instead of being thrown.

@@ -122,7 +122,7 @@ class SelectBankDialog : BaseDialogFragment<BankInfoBean>() {
                 override fun onSuccess(resp: Resp<List<BankInfoBean>>?, msg: String?) {
 
                     // Adding a card is only offered while fewer than 3 cards are bound by the driver
-                    val psize = resp?.data?.filter {
+                    val selfBoundCount = resp?.data?.filter {
                         (it?.addTypeName == "司机自绑")
                     }?.size ?: 0
                     val data: List<BankInfoBean>? = resp?.data
@@ -133,7 +133,7 @@ class SelectBankDialog : BaseDialogFragment<BankInfoBean>() {
                         mData.addAll(data)
                     // Only driver-bound cards count toward the limit. For example, 2 such cards
                     // plus any number of other cards still show the add entry, while 3 hide it.
-                    if (psize < 3) {
+                    if (selfBoundCount < 3) {
                         requireView().findViewById<TextView>(R.id.dialog_selectbank_add).visible()
                         requireView().findViewById<TextView>(R.id.dialog_selectbank_addicon).visible()
                         requireView().findViewById<TextView>(R.id.dialog_selectbank_addtext).visible()
@@ -154,9 +154,9 @@ class SelectBankDialog : BaseDialogFragment<BankInfoBean>() {
                     Log.e("utils", "code = $code , msg = $msg ")
                     // On failure, no cards are counted and the list is emptied, so the add entry
                     // stays reachable.
-                    val psize = 0
+                    val selfBoundCount = 0
                     mData.clear()
-                    if (psize < 3) {
+                    if (selfBoundCount < 3) {
                         requireView().findViewById<TextView>(R.id.dialog_selectbank_add).visible()
                         requireView().findViewById<TextView>(R.id.dialog_selectbank_addicon).visible()
                         requireView().findViewById<TextView>(R.id.dialog_selectbank_addtext).visible()
