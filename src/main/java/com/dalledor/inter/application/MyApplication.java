@@ -10,7 +10,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.dalledor.inter.models.AppBasicData;
 import com.dalledor.inter.models.NettyServiceListening;
-import com.dalledor.inter.net.HttpNetKtKt;
+import com.dalledor.inter.net.HttpNetKt;
 import com.dalledor.inter.ui.main.MqttSubscriberInit;
 import com.dalledor.inter.utils.MqttLinkUtils;
 import cn.kt.baselib.BaseLib;
@@ -136,7 +136,7 @@ public class MyApplication extends Application {
      * 通知服务端退出登录，不等待结果；应答后清除 TOKEN
      */
     public void accountLogout() {
-        HttpNetKtKt.accountLogout(this, () -> Unit.INSTANCE);
+        HttpNetKt.accountLogout(this, () -> Unit.INSTANCE);
     }
 
     /**

@@ -84,7 +84,7 @@ fun RequestHelper.getUserInfo(success: (driver: DriverInfoBean) -> Unit, error: 
  * On success next gets (true, data text); on failure it gets (false, ""). A null Resp calls
  * neither, so callers must not rely on next always firing.
  */
-fun RequestHelper.getToken(next: (orderId: Boolean, code: String) -> Unit) {
+fun RequestHelper.getToken(next: (isOk: Boolean, token: String) -> Unit) {
     Api.get().post("driver/driver/token/refresh", mapOf("appType" to "2").toRequestBody())
             .defaultScheduler()
             .subscribe(object : RespSubscriber<String>(this, false) {
@@ -236,7 +236,7 @@ fun RequestHelper.loginCode(
 /**
  * A null Resp calls neither next nor error.
  */
-fun RequestHelper.getOrderList(next: (driver: ThisOrderBean) -> Unit, error: (() -> Unit)) {
+fun RequestHelper.getOrderList(next: (orders: ThisOrderBean) -> Unit, error: (() -> Unit)) {
 
     Api.get().post("driver/order/inner/list/ordering", emptyMap())
             .defaultScheduler()
@@ -321,7 +321,7 @@ fun Context.accountLogout(next: () -> Unit) {
  */
 fun RequestHelper.toDep(
         orderid: String?,
-        next: (code: Boolean, order: TotalOrderBean?) -> Unit
+        next: (isOk: Boolean, order: TotalOrderBean?) -> Unit
 ) {
     Api.get()
             .post(
@@ -347,7 +347,7 @@ fun RequestHelper.toDep(
 /**
  * Only the flag is reported. Any response body is ignored.
  */
-fun RequestHelper.upArrive(orderid: String?, next: (code: Boolean) -> Unit) {
+fun RequestHelper.upArrive(orderid: String?, next: (isOk: Boolean) -> Unit) {
     Api.get()
             .post(
                     "driver/order/inter/router/arriveDepAddress",
@@ -372,7 +372,7 @@ fun RequestHelper.upArrive(orderid: String?, next: (code: Boolean) -> Unit) {
 /**
  * The id is sent under "orderId". The order can be null even when the flag is true.
  */
-fun RequestHelper.getPass(orderid: String?, next: (code: Boolean, order: TotalOrderBean?) -> Unit) {
+fun RequestHelper.getPass(orderid: String?, next: (isOk: Boolean, order: TotalOrderBean?) -> Unit) {
     Api.get()
             .post(
                     "driver/order/inter/router/passenger/get",
@@ -398,7 +398,7 @@ fun RequestHelper.getPass(orderid: String?, next: (code: Boolean, order: TotalOr
 /**
  * The id is sent under "routerId", matching toDep and getTotalOrder.
  */
-fun RequestHelper.start(orderid: String?, next: (code: Boolean, order: TotalOrderBean?) -> Unit) {
+fun RequestHelper.start(orderid: String?, next: (isOk: Boolean, order: TotalOrderBean?) -> Unit) {
     Api.get()
             .post(
                     "driver/order/inter/router/start",
@@ -423,7 +423,7 @@ fun RequestHelper.start(orderid: String?, next: (code: Boolean, order: TotalOrde
 /**
  * The id is sent under "orderId", like getPass and upArrive.
  */
-fun RequestHelper.arrive(orderid: String?, next: (code: Boolean, order: TotalOrderBean?) -> Unit) {
+fun RequestHelper.arrive(orderid: String?, next: (isOk: Boolean, order: TotalOrderBean?) -> Unit) {
     Api.get()
             .post(
                     "driver/order/inter/router/passenger/arrive",
@@ -453,7 +453,7 @@ fun RequestHelper.arrive(orderid: String?, next: (code: Boolean, order: TotalOrd
 fun RequestHelper.checkSms(
         phone: String,
         code: String,
-        next: (orderId: Boolean, code: String) -> Unit
+        next: (isOk: Boolean, code: String) -> Unit
 ) {
     Api.get()
             .post(
@@ -487,7 +487,7 @@ fun RequestHelper.checkSms(
  * The code is 0 on success and onError's code on failure. The list can be null even when the flag
  * is true, and its entries can be null too.
  */
-fun RequestHelper.getBankList(next:(orderId:Boolean,list:List<BankInfoBean?>?,code: Int) -> Unit) {
+fun RequestHelper.getBankList(next:(isOk:Boolean,list:List<BankInfoBean?>?,code: Int) -> Unit) {
     Api.get().post("driver/bankcard/bankCardList", emptyMap())
             .defaultScheduler()
             .subscribe(object : RespSubscriber<List<BankInfoBean?>?>(this, true) {
