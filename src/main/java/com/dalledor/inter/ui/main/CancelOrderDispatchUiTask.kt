@@ -19,7 +19,7 @@ class CancelOrderDispatchUiTask(
      * Runs on the UI thread; a non-CancelOrderListening activity makes this cast throw
      * ClassCastException.
      */
-    override fun invoke(p1: Context) {
+    override fun invoke(uiContext: Context) {
         (activity as CancelOrderListening).cancelOrder(code, cancelOrder)
     }
 }

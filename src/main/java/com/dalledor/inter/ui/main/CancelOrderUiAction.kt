@@ -10,7 +10,7 @@ import com.dalledor.inter.models.CancelTotalOrderBean
  * The activity must implement CancelOrderListening, or the cast throws ClassCastException.
  */
 class CancelOrderUiAction(private val act: Activity, private val application: MyApplication, private val code: Int, private val cancelOrder: CancelTotalOrderBean) : (android.content.Context) -> Unit {
-    override fun invoke(p1: android.content.Context) {
+    override fun invoke(uiContext: android.content.Context) {
         (act as CancelOrderListening).cancelOrder(code, cancelOrder)
     }
 }

@@ -16,7 +16,7 @@ Unit {
     /**
      * Must run on the UI thread; activity must implement CancelOrderListening or the cast throws.
      */
-    override fun invoke(p1: Context) {
+    override fun invoke(uiContext: Context) {
 
         (activity as CancelOrderListening).cancelOrder(code, cancelOrder)
     }

@@ -1,6 +1,5 @@
 package com.dalledor.inter.ui.main
 
-import android.app.Activity
 import android.content.Context
 import cn.kt.baselib.utils.defaultScheduler
 import com.sysato.mqtt.lib.MqttManager
@@ -20,7 +19,7 @@ class ForceLogoutAction(
     /**
      * The passed context is not used. The target is application.endActivity, the topmost activity.
      */
-    override fun invoke(p1: Context) {
+    override fun invoke(uiContext: Context) {
         if (application.activitys.isNotEmpty()) {
             val activity = application.endActivity
             // Skipped when the top screen is already a login screen, or is closing for one, so
@@ -32,11 +31,11 @@ class ForceLogoutAction(
                 if (MyApplication.instance != null) {
                     // Payload is {"data":{"dead":true,"id":"<ID>"},"code":2}. The id is empty when
                     // no ID is stored.
-                    var stringExtra = "{\"data\":{\"dead\":true,\"id\":\"" +
+                    val offlineMessage = "{\"data\":{\"dead\":true,\"id\":\"" +
                             (MMKV.defaultMMKV().getString("ID", "") ?: "") + "\"},\"code\":2}"
                     // Publishes before close(), because the offline notice cannot be sent once the
                     // connection is shut.
-                    MqttManager.instance.publishMessage("/ping/inter-server", stringExtra)
+                    MqttManager.instance.publishMessage("/ping/inter-server", offlineMessage)
                     MqttManager.instance.close()
                     MqttLinkUtils.get().setConnect(false)
                 }
@@ -58,9 +57,9 @@ class ForceLogoutAction(
                         )
                 }
                 // The token is removed once the logout has been answered, even if it fails.
-                (activity as Context).startActivity<PwdLoginActivity>("logoutMsg" to msg)
+                activity.startActivity<PwdLoginActivity>("logoutMsg" to msg)
                 //销毁当前activity
-                (activity as Activity).finish()
+                activity.finish()
             }
         }
     }

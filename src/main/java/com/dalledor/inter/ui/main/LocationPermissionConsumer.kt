@@ -20,7 +20,7 @@ import io.reactivex.functions.Consumer
 /**
  * 相关权限(定位)申请的回调处理
  */
-class LocationPermissionConsumer<T>(
+class LocationPermissionConsumer(
     private val activity: Activity,
     private val mainActivity: MainActivity
 ) : Consumer<Permission> {
@@ -70,11 +70,11 @@ class LocationPermissionConsumer<T>(
                             // The two conditions cover every SDK value: from API 9 the app details
                             // page is opened through a package URI, and below that the older
                             // InstalledAppDetails screen takes the package name as an extra.
-                            if (Build.VERSION.SDK_INT >= 9) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                 Log.e("SettingsGuide", "APPLICATION_DETAILS_SETTINGS")
                                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                                 intent.data = Uri.fromParts("package", mainActivity.packageName, null)
-                            } else if (Build.VERSION.SDK_INT <= 8) {
+                            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                 intent.action = Intent.ACTION_VIEW
                                 intent.setClassName(
                                     "com.android.settings",
@@ -126,11 +126,11 @@ class LocationPermissionConsumer<T>(
                         try {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-                            if (Build.VERSION.SDK_INT >= 9) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                 Log.e("SettingsGuide", "APPLICATION_DETAILS_SETTINGS")
                                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                                 intent.data = Uri.fromParts("package", mainActivity.packageName, null)
-                            } else if (Build.VERSION.SDK_INT <= 8) {
+                            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                 intent.action = Intent.ACTION_VIEW
                                 intent.setClassName(
                                     "com.android.settings",
@@ -180,11 +180,11 @@ class LocationPermissionConsumer<T>(
                         try {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-                            if (Build.VERSION.SDK_INT >= 9) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                 Log.e("SettingsGuide", "APPLICATION_DETAILS_SETTINGS")
                                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                                 intent.data = Uri.fromParts("package", mainActivity.packageName, null)
-                            } else if (Build.VERSION.SDK_INT <= 8) {
+                            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                 intent.action = Intent.ACTION_VIEW
                                 intent.setClassName(
                                     "com.android.settings",

@@ -17,7 +17,7 @@ import org.jetbrains.anko.startActivity
  * open stacked login pages.
  */
 class LogoutOnUiThread(private val application: MyApplication,private val msg:String) : (android.content.Context) -> Unit {
-    override fun invoke(p1: android.content.Context) {
+    override fun invoke(uiContext: android.content.Context) {
         if(application.activitys.isNotEmpty()){
             val act = application.getEndActivity()
             if(act !is PwdLoginActivity && act !is LoginAcytivity){
@@ -27,7 +27,7 @@ class LogoutOnUiThread(private val application: MyApplication,private val msg:St
                     if(MyApplication.instance != null) {
                         // The going-away message must be published before close(). The ID falls
                         // back to "" when none is stored.
-                        MqttManager.getInstance().publishMessage("/ping" + "/inter-server", "{\"data\":{\"dead\":true,\"id\":\"${MMKV.defaultMMKV()!!.getString("ID", "") ?: ""}\"},\"code\":2}")
+                        MqttManager.getInstance().publishMessage("/ping" + "/inter-server", "{\"data\":{\"dead\":true,\"id\":\"${MMKV.defaultMMKV().getString("ID", "") ?: ""}\"},\"code\":2}")
                         MqttManager.getInstance().close()
                         // Marks the link as disconnected so later code won't treat it as live.
                         MqttLinkUtils.get().connect = false
@@ -45,7 +45,7 @@ class LogoutOnUiThread(private val application: MyApplication,private val msg:St
                     }
                     // The token is removed and navigation happens whether or not the server call
                     // succeeds.
-                    MMKV.defaultMMKV()!!.removeValueForKey("TOKEN")
+                    MMKV.defaultMMKV().removeValueForKey("TOKEN")
                     // The login screen receives the logout reason under the "logoutMsg" key.
                     startActivity<PwdLoginActivity>(
                         "logoutMsg" to msg

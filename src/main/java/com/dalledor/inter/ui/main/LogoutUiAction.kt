@@ -1,6 +1,5 @@
 package com.dalledor.inter.ui.main
 
-import android.app.Activity
 import android.content.Context
 import cn.kt.baselib.utils.defaultScheduler
 import com.sysato.mqtt.lib.MqttManager
@@ -61,7 +60,7 @@ class LogoutUiAction(private val application: MyApplication, private val msg: St
 
         // The token is removed before the login screen starts.
         MMKV.defaultMMKV().removeValueForKey("TOKEN")
-        (endActivity as Activity).startActivity<PwdLoginActivity>(
+        endActivity.startActivity<PwdLoginActivity>(
             "logoutMsg" to msg
         )
         // The old top screen is finished only after login has been launched with the message.

@@ -17,7 +17,7 @@ Unit {
     /**
      * Logs out from the last tracked activity; does nothing when no activity is tracked.
      */
-    override fun invoke(p1: Context) {
+    override fun invoke(uiContext: Context) {
         if (application.activitys.isNotEmpty()) {
             val endActivity = application.endActivity
             if (endActivity !is PwdLoginActivity && endActivity !is LoginAcytivity) {

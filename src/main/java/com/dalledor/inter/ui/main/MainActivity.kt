@@ -74,6 +74,6 @@ class MainActivity : BaseActivity() {
         deviceUpdate(MMKV.defaultMMKV().decodeString("ID")) {}
         MyApplication.instance?.linkMqtt()
         RxPermissions(this).requestEach(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            .subscribe(LocationPermissionConsumer<Any>(this, this), ThrowableLogger)
+            .subscribe(LocationPermissionConsumer(this, this), ThrowableLogger)
     }
 }

@@ -8,7 +8,7 @@ class MqttSubscribeFailureAction(private val subscriber: MqttSubscriber) : (Thro
     /**
      * The throwable is ignored: no cause is logged and there is no retry.
      */
-    override fun invoke(p1: Throwable?) {
+    override fun invoke(throwable: Throwable?) {
         subscriber.log("mqtt 订阅失败")
     }
 }

@@ -69,8 +69,8 @@ class MqttSubscriberInit(private val application: MyApplication) : (MqttSubscrib
                             if (application.activitys.isNotEmpty()) {
                                 // Iterates over a copy, so changes to activitys while the loop
                                 // runs do not disturb it.
-                                val temp = ArrayList(application.activitys)
-                                for (activity in temp) {
+                                val openActivities = ArrayList(application.activitys)
+                                for (activity in openActivities) {
                                     // Every open screen that implements CancelOrderListening is
                                     // notified, not only the top one.
                                     if (activity is CancelOrderListening) {
@@ -100,7 +100,7 @@ class MqttSubscriberInit(private val application: MyApplication) : (MqttSubscrib
                                         "showLeft" to false
                                     )
                                     setDialogListener(
-                                        CancelOrderDispatchLambda(
+                                        CancelOrderDispatchListener(
                                             application,
                                             code,
                                             jsonObject
@@ -124,7 +124,7 @@ class MqttSubscriberInit(private val application: MyApplication) : (MqttSubscrib
                                         "showLeft" to false
                                     )
                                     setDialogListener(
-                                        CancelOrderDispatchLambda2(
+                                        TripCancelDispatchListener(
                                             application,
                                             code,
                                             jsonObject

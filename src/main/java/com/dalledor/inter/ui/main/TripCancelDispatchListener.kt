@@ -16,7 +16,7 @@ import org.json.JSONObject
  *
  * 调度取消
  */
-class CancelOrderDispatchLambda2(
+class TripCancelDispatchListener(
     private val application: MyApplication,
     private val code: Int,
     private val json: JSONObject
@@ -25,7 +25,7 @@ class CancelOrderDispatchLambda2(
     /**
      * Everything comes from json; the two invoke arguments play no part.
      */
-    override fun invoke(p1: Int, p2: String?) {
+    override fun invoke(position: Int, data: String?) {
         with(application) {
             try {
                 // Code is read from the message; -1 when the key is absent.
@@ -41,11 +41,11 @@ class CancelOrderDispatchLambda2(
                 if (activitys.isNotEmpty()) {
                     // Iterates a copy so activities can be added or removed while tasks are
                     // posted.
-                    val temp = ArrayList(activitys)
-                    for (activity in temp) {
+                    val openActivities = ArrayList(activitys)
+                    for (activity in openActivities) {
                         if (activity is CancelOrderListening) {
                             runOnUiThread(
-                                    CancelOrderDispatchUiTask2(
+                                    TripCancelDispatchUiTask(
                                             activity,
                                             this,
                                             code,

@@ -9,8 +9,8 @@ import com.dalledor.inter.models.CancelTotalOrderBean
 /**
  * Runs on the UI thread. The activity must implement CancelOrderListening, or the cast fails.
  */
-class CancelOrderUiActionFour(private val act: Activity, private val application: MyApplication, private val code: Int, private val cancelOrder: CancelTotalOrderBean) : (android.content.Context) -> Unit {
-    override fun invoke(p1: android.content.Context) {
+class CancelOrderDialogUiAction(private val act: Activity, private val application: MyApplication, private val code: Int, private val cancelOrder: CancelTotalOrderBean) : (android.content.Context) -> Unit {
+    override fun invoke(uiContext: android.content.Context) {
         (act as CancelOrderListening).cancelOrder(code, cancelOrder)
     }
 }

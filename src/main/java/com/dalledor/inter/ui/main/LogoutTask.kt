@@ -1,6 +1,5 @@
 package com.dalledor.inter.ui.main
 
-import android.app.Activity
 import android.content.Context
 
 import cn.kt.baselib.net.RequestHelper
@@ -16,7 +15,7 @@ import com.tencent.mmkv.MMKV
 
 import org.jetbrains.anko.startActivity
 
-class LogoutLambda(private val app: MyApplication, private val msg : String) : (Context) -> Unit {
+class LogoutTask(private val app: MyApplication, private val msg : String) : (Context) -> Unit {
     override fun invoke(ctx: Context) {
         // With no activity open there is no UI, so no logout happens at all.
         if(app.activitys.isNotEmpty()) {//无界面不弹框
@@ -47,8 +46,8 @@ class LogoutLambda(private val app: MyApplication, private val msg : String) : (
                             .defaultScheduler().subscribe(LogoutRespSubscriber(true,helper,true,helper, true))
                     }
                     MMKV.defaultMMKV().removeValueForKey("TOKEN")
-                    (activity as Context).startActivity<PwdLoginActivity>("logoutMsg" to msg)
-                    (activity as Activity).finish()
+                    activity.startActivity<PwdLoginActivity>("logoutMsg" to msg)
+                    activity.finish()
                 }
             }
         }

@@ -16,7 +16,7 @@ import org.json.JSONObject
  *
  * 调度取消
  */
-class CancelOrderDispatchLambda(
+class CancelOrderDispatchListener(
     private val application: MyApplication,
     private val code: Int,
     private val json: JSONObject
@@ -25,7 +25,7 @@ class CancelOrderDispatchLambda(
     /**
      * Everything comes from json; the two invoke arguments play no part.
      */
-    override fun invoke(p1: Int, p2: String?) {
+    override fun invoke(position: Int, data: String?) {
         with(application) {
             try {
                 // Code is read from the message; -1 when the key is absent.
@@ -36,8 +36,8 @@ class CancelOrderDispatchLambda(
                     Gson().fromJson<CancelTotalOrderBean>(info, CancelTotalOrderTypeToken().type)
                 if (activitys.isNotEmpty()) {
                     // A copy is iterated so listeners may close activities during dispatch.
-                    val temp = ArrayList(activitys)
-                    for (activity in temp) {
+                    val openActivities = ArrayList(activitys)
+                    for (activity in openActivities) {
                         if (activity is CancelOrderListening) {
                             runOnUiThread(
                                 CancelOrderDispatchUiTask(

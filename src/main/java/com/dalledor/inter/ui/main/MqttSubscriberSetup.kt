@@ -1,6 +1,5 @@
 package com.dalledor.inter.ui.main
 
-import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import cn.kt.baselib.dialog.ConfirmDialog
 import cn.kt.baselib.utils.log
@@ -22,7 +21,7 @@ import org.json.JSONObject
  * Plugged in as a (MqttSubscriber) -> Unit, so it registers every callback on the subscriber it
  * receives.
  */
-class MqttInitLambda(private val application: MyApplication) : (MqttSubscriber) -> Unit {
+class MqttSubscriberSetup(private val application: MyApplication) : (MqttSubscriber) -> Unit {
     override fun invoke(dsl: MqttSubscriber) {
         dsl.onMessageArrived { topic, message, qos ->
             if (topic.contains("online-status/inter-driver")) {
@@ -59,14 +58,14 @@ class MqttInitLambda(private val application: MyApplication) : (MqttSubscriber) 
                                     val mes = if (code == 160) "有订单被调度" else "有订单被调度，并取消了行程"
                                     // The dialog attaches to the last entry in activitys. If that
                                     // entry is not a FragmentActivity, no dialog appears.
-                                    val act = application.activitys[application.activitys.size - 1] as Activity
+                                    val act = application.activitys[application.activitys.size - 1]
                                     ConfirmDialog().apply {
                                         withArguments(
                                                 "cancelable" to false,
                                                 "title" to "订单提醒",
-                                                "msg" to mes.toString(),
+                                                "msg" to mes,
                                                 "showLeft" to false)
-                                        setDialogListener(CancelOrderDispatchLambda(application, code, json))
+                                        setDialogListener(CancelOrderDispatchListener(application, code, json))
                                     }.also {
                                         if (act is FragmentActivity) {
                                             act.supportFragmentManager.apply {

@@ -12,8 +12,8 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.runOnUiThread
 import org.json.JSONObject
 
-class CancelOrderCallbackFive(private val application: MyApplication, private val code: Int, private val json: JSONObject) : (Int, String?) -> Unit {
-    override fun invoke(p1: Int, p2: String?) {
+class CancelOrderConfirmCallback(private val application: MyApplication, private val code: Int, private val json: JSONObject) : (Int, String?) -> Unit {
+    override fun invoke(position: Int, data: String?) {
         try {
             // Read from the JSON with -1 as default. This shadows the constructor code.
             val code = json.optInt("code",-1)
@@ -22,7 +22,7 @@ class CancelOrderCallbackFive(private val application: MyApplication, private va
             if(application.activitys.isNotEmpty()){
                 // Copying the list keeps iteration stable while activities change.
                 ArrayList<Activity>(application.activitys).forEach {
-                    if(it != null && it is CancelOrderListening) application.runOnUiThread(CancelOrderUiActionFive(it, application,code,cancelOrder))
+                    if(it != null && it is CancelOrderListening) application.runOnUiThread(CancelOrderConfirmUiAction(it, application,code,cancelOrder))
                 }
             }
         }catch (e:Exception){
@@ -30,6 +30,6 @@ class CancelOrderCallbackFive(private val application: MyApplication, private va
             e.printStackTrace()
         }
         // Posted sticky so later subscribers receive it too.
-        EventBus.getDefault()!!.postSticky(SchedulingBean())
+        EventBus.getDefault().postSticky(SchedulingBean())
     }
 }

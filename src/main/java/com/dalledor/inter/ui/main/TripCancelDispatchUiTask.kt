@@ -9,7 +9,7 @@ import com.dalledor.inter.models.CancelTotalOrderBean
 /**
  * 通知监听页面订单已取消
  */
-class CancelOrderDispatchUiTask2(
+class TripCancelDispatchUiTask(
     private val activity: Activity,
     private val application: MyApplication,
     private val code: Int,
@@ -19,7 +19,7 @@ class CancelOrderDispatchUiTask2(
      * Runs on the UI thread; a non-CancelOrderListening activity makes this cast throw
      * ClassCastException.
      */
-    override fun invoke(p1: Context) {
+    override fun invoke(uiContext: Context) {
         (activity as CancelOrderListening).cancelOrder(code, cancelOrder)
     }
 }

@@ -12,8 +12,8 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.runOnUiThread
 import org.json.JSONObject
 
-class CancelOrderCallbackFour(private val application: MyApplication, private val code: Int, private val json: JSONObject) : (Int, String?) -> Unit {
-    override fun invoke(p1: Int, p2: String?) {
+class CancelOrderDialogCallback(private val application: MyApplication, private val code: Int, private val json: JSONObject) : (Int, String?) -> Unit {
+    override fun invoke(position: Int, data: String?) {
         try {
             // This code is read from the message JSON, defaulting to -1, and shadows the
             // constructor value.
@@ -24,7 +24,7 @@ class CancelOrderCallbackFour(private val application: MyApplication, private va
                 // Iterates a copy, so activities added or removed meanwhile don't break the loop.
                 ArrayList<Activity>(application.activitys).forEach {
                     if(it != null && it is CancelOrderListening) {
-                        application.runOnUiThread(CancelOrderUiActionFour(it,
+                        application.runOnUiThread(CancelOrderDialogUiAction(it,
                             application,code,cancelOrder))
                     }
                 }
@@ -34,6 +34,6 @@ class CancelOrderCallbackFour(private val application: MyApplication, private va
             e.printStackTrace()
         }
         // Sticky, so subscribers that register later still get the refresh.
-        EventBus.getDefault()!!.postSticky(SchedulingBean())
+        EventBus.getDefault().postSticky(SchedulingBean())
     }
 }
