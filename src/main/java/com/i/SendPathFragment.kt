@@ -26,6 +26,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DriveRouteResult
@@ -119,11 +120,11 @@ class SendPathFragment : BaseFragment() {
 
         }
         bottom.findViewById<TextView>(com.dalledor.intercity.R.id.item_path_pass).setOnClickListener {
-            val activity1 = activity
-            if (activity1 != null) {
+            val hostActivity = activity
+            if (hostActivity != null) {
                 // orderIndex is the last tapped marker's index, or 0 before any tap.
                 val destBean = totalOrder.orders?.get(orderIndex)
-                activity1.callPassPhone(destBean)
+                hostActivity.callPassPhone(destBean)
             }
 
         }
@@ -169,7 +170,7 @@ class SendPathFragment : BaseFragment() {
             mRouteSearch.setRouteSearchListener(object : RouteSearch.OnRouteSearchListener {
                 override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
                     // Only errorCode 1000 is handled. Any other code leaves the map as it was.
-                    if (errorCode == 1000) {
+                    if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                         val mContext = view?.context ?: return
                         // This clears every overlay, so the order markers and the driver marker
                         // must be added after this point.

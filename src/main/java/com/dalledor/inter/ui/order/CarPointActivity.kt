@@ -16,11 +16,13 @@ import cn.velviren.amaplib.mapViewUtlis.DrivingRouteOverlay
 import cn.velviren.amaplib.mapViewUtlis.util.ToastUtil
 import cn.velviren.amaplib.util.convertViewToBitmap
 
+import com.amap.api.maps.AMap
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DriveRouteResult
@@ -41,7 +43,7 @@ class CarPointActivity : TitleActivity() {
         setContentView(R.layout.activity_carpoin)
         //获取地图控件引用
         mapView?.onCreate(savedInstanceState)
-        mapView.map.mapType = 1
+        mapView.map.mapType = AMap.MAP_TYPE_NORMAL
         with(mapView.map.uiSettings) {
             this.isZoomControlsEnabled = false
         }
@@ -97,7 +99,7 @@ class CarPointActivity : TitleActivity() {
             override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
                 // Only the AMap success code draws anything; any other code leaves the map
                 // unchanged.
-                if (errorCode == 1000) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     val mapView = mapView!!
                     val mContext = act
                     // The markers are added after this clear, so clearing here wipes only the old

@@ -21,6 +21,7 @@ import com.amap.api.maps.Projection
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -238,7 +239,7 @@ class UpdateAddressActivity : TitleActivity() {
                 override fun onPoiSearched(result: PoiResult?, rCode: Int) {
                     // Only rCode 1000 with a non-empty list replaces the results. Anything else
                     // keeps the previous list.
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         var it = result?.pois
                         if (it != null && !it.isEmpty()) {
                             mList.clear()
