@@ -90,7 +90,7 @@ class Mp3UploadAllFileService : Service(), RequestHelper {
                     .flatMap {
                         map.get("orderId")?.let {
                             map.get("name")
-                                    ?.let { it1 -> Api.uploadFile(this@Mp3UploadAllFileService, fileList[pos], true, true, it, it1) }
+                                    ?.let { name -> Api.uploadFile(this@Mp3UploadAllFileService, fileList[pos], true, true, it, name) }
                         }
                     }.defaultScheduler()
                     .subscribe(object : HttpSubscriber<String>(this) {

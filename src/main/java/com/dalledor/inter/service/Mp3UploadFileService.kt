@@ -59,7 +59,7 @@ class Mp3UploadFileService : Service(), RequestHelper {
                     // The upload needs both "orderId" and "name" from the file's upload path map.
                     map.get("orderId")?.let {
                         map.get("name")
-                                ?.let { it1 -> Api.uploadFile(this@Mp3UploadFileService, file, true, true, it, it1) }
+                                ?.let { name -> Api.uploadFile(this@Mp3UploadFileService, file, true, true, it, name) }
                     }
                 }.defaultScheduler()
                 .subscribe(object : HttpSubscriber<String>(this) {

@@ -41,10 +41,10 @@ class RRetrofit private constructor() {
                 if (httpUrl != null) {
                     // Only scheme, host and port are replaced; path, query and fragment stay from
                     // the original request.
-                    val port = httpUrl!!.port()
+                    val port = httpUrl.port()
                     newHttpUrl = oldRequest.url().newBuilder()
-                            .scheme(httpUrl!!.scheme())
-                            .host(httpUrl!!.host())
+                            .scheme(httpUrl.scheme())
+                            .host(httpUrl.host())
                             .port(port)
                             .build()
                 }

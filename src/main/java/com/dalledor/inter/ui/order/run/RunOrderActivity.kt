@@ -84,7 +84,7 @@ class RunOrderActivity : BaseMp3AndNaviActivity(), CancelOrderListening,OrderMon
         ac_runorder_overview.onClick { setOverview() }
         // If the driver has arrived, the swipe first asks for confirmation with EndOrderDialog and
         // proceeds only when the dialog reports 1. Otherwise the swipe acts at once.
-        ac_runorder_slidingButton.setOnSwipeListener { if(runOrderUtlis.isArrive()){val doalog = EndOrderDialog();doalog.setDialogListener { i, s -> if(i == 1)runOrderUtlis.slidingButton(this)};doalog.show(supportFragmentManager,"EndOrder") }else runOrderUtlis.slidingButton(this) }
+        ac_runorder_slidingButton.setOnSwipeListener { if(runOrderUtlis.isArrive()){val dialog = EndOrderDialog();dialog.setDialogListener { i, s -> if(i == 1)runOrderUtlis.slidingButton(this)};dialog.show(supportFragmentManager,"EndOrder") }else runOrderUtlis.slidingButton(this) }
         // The back control closes the screen only when isBaseUrl() is non-zero.
         ac_runorder_roll.onClick { if(MyApplication.isBaseUrl() != 0 ) finish() }
         ac_runorder_navi.onClick { isGps(true) }

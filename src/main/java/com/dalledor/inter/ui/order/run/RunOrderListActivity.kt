@@ -53,7 +53,7 @@ class RunOrderListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefre
             }
         }
         // Below state 3 the header offers reordering of pick-ups, otherwise of drop-offs.
-        if (runOrderUtlis?.state!! < 3)
+        if (runOrderUtlis.state!! < 3)
             headerView.head_orderlidt_text.text = "您可调整去接乘客的顺序"
         else headerView.head_orderlidt_text.text = "您可调整去送乘客的顺序"
     }
@@ -61,14 +61,14 @@ class RunOrderListActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefre
     private fun initView() {
         tv_title.text = "行程列表"
         // When orders is null the adapter stays null and every later adapter call does nothing.
-        adapter = runOrderUtlis.orders?.let { RunOrderListAdapter(it, runOrderUtlis?.state!!) }
+        adapter = runOrderUtlis.orders?.let { RunOrderListAdapter(it, runOrderUtlis.state!!) }
         // count the orders that are still waiting for pick-up or drop-off
         var isAddHead = 0
         runOrderUtlis.orders?.let { allOrders ->
             allOrders.forEach {
                 // The pending threshold depends on the trip phase: below phase 3 an order counts
                 // while its state is under 6, otherwise while it is under 7.
-                if (runOrderUtlis?.state!! < 3) {
+                if (runOrderUtlis.state!! < 3) {
                     if (it.state!! < 6) {
                         isAddHead++
                     }
