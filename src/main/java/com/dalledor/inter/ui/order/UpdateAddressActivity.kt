@@ -240,10 +240,10 @@ class UpdateAddressActivity : TitleActivity() {
                     // Only rCode 1000 with a non-empty list replaces the results. Anything else
                     // keeps the previous list.
                     if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-                        var it = result?.pois
-                        if (it != null && !it.isEmpty()) {
+                        var pois = result?.pois
+                        if (pois != null && !pois.isEmpty()) {
                             mList.clear()
-                            mList.addAll(it)
+                            mList.addAll(pois)
                             mAdapter.mData = mList
                             mAdapter.notifyDataSetChanged()
                         }

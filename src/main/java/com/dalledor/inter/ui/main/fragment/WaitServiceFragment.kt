@@ -36,8 +36,8 @@ class WaitServiceFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefresh
     override fun contentViewId() = R.layout.fragment_waitservice
 
     override fun onFirstVisibleToUser() {
-        // Registered here and unregistered in onDestroy. Because openLeft is sticky, a pending
-        // SchedulingBean is delivered right away and triggers a second initData.
+        // Registered here and unregistered in onDestroy. Because refreshOnScheduling is sticky, a
+        // pending SchedulingBean is delivered right away and triggers a second initData.
         EventBus.getDefault().register(this)
         initData()
         // The adapter wraps the same dataList instance, so a load that lands before this line
@@ -128,7 +128,7 @@ class WaitServiceFragment : BaseFragment(), SwipeRefreshRecyclerLayout.OnRefresh
 
     @SuppressLint("WrongConstant")
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun openLeft(bean: SchedulingBean) {
+    fun refreshOnScheduling(bean: SchedulingBean) {
         initData()
     }
 

@@ -174,11 +174,11 @@ class CancelOrderActivity1 : TitleActivity() {
     internal fun initView(it: OrderInfoBean) {
         // Area names come from intent extras, not from the response. Depot name "X" and address
         // "Y" render as "X ·  Y", and an empty name leaves " Y".
-        val startOntext:String = if (intent.getStringExtra("depAreaName").isNullOrEmpty())"" else intent.getStringExtra("depAreaName").plus(" · ")
+        val depArea:String = if (intent.getStringExtra("depAreaName").isNullOrEmpty())"" else intent.getStringExtra("depAreaName").plus(" · ")
 
-        val endPlace:String = if (intent.getStringExtra("destAreaName").isNullOrEmpty())"" else intent.getStringExtra("destAreaName").plus(" · ")
-        ac_cancelorder_start.text = startOntext.plus(" ").plus(it.depAddress)
-        ac_cancelorder_end.text = endPlace.plus(" ").plus(it.destAddress)
+        val destArea:String = if (intent.getStringExtra("destAreaName").isNullOrEmpty())"" else intent.getStringExtra("destAreaName").plus(" · ")
+        ac_cancelorder_start.text = depArea.plus(" ").plus(it.depAddress)
+        ac_cancelorder_end.text = destArea.plus(" ").plus(it.destAddress)
         ac_cancelorder_money.setText(it.cancelMoney.toString())
         // A null cancelTime skips formatting, and toString then shows the text "null".
         ac_cancelorder_time.setText(it.cancelTime?.toTime("yyyy-MM-dd HH:mm").toString())
