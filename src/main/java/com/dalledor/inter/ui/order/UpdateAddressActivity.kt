@@ -21,6 +21,7 @@ import com.amap.api.maps.Projection
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -238,11 +239,11 @@ class UpdateAddressActivity : TitleActivity() {
                 override fun onPoiSearched(result: PoiResult?, rCode: Int) {
                     // Only rCode 1000 with a non-empty list replaces the results. Anything else
                     // keeps the previous list.
-                    if (rCode == 1000) {
-                        var it = result?.pois
-                        if (it != null && !it.isEmpty()) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+                        var pois = result?.pois
+                        if (pois != null && !pois.isEmpty()) {
                             mList.clear()
-                            mList.addAll(it)
+                            mList.addAll(pois)
                             mAdapter.mData = mList
                             mAdapter.notifyDataSetChanged()
                         }
