@@ -129,3 +129,512 @@ inline fun BaseActivity.showSelectDialog(
     }
 
 }
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO(
+  //如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    // Arguments are passed message first, response second, reversed from this override; both may
+    // be null.
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      success.invoke(msg, resp)
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO2(
+  //如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+      subscribe(object : RespSubscriber<E>(
+        helper, isShowDialog
+      ) {
+        override fun onSuccess(resp: Resp<E>?, msg: String?) {
+          // Arguments are passed message first, response second, reversed from this override; both
+          // may be null.
+          success.invoke(msg, resp)
+
+        }
+
+        // errorToast defaults to false, so no error toast is requested unless the caller asks.
+        override fun showToast(): Boolean = errorToast
+
+        override fun onError(code: Int, msg: String) {
+          super.onError(code, msg)
+          Log.e("utils", "code = $code , msg = $msg ")
+        }
+      })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO9(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO10(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO11(
+  //如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO12(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO13(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO14(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO15(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO16(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO17(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO18(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO19(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO20(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
+
+/**
+ * 简单的请求，无缓存
+ */
+inline fun <reified E> Flowable<ResponseBody>.runInIO21(
+//如果不需要自定义请求类型，可以使用indicate
+  helper: RequestHelper = RequestHelper.indicate,
+  //是否弹出请求消息，默认，不弹出
+  errorToast: Boolean = false,
+  //是否显示加载框
+  isShowDialog: Boolean = true,
+  //请求成功时的回调
+  crossinline success: ((String?, Resp<E>?) -> Unit)
+) = apply {
+  //实现订阅者
+  subscribe(object : RespSubscriber<E>(
+    helper, isShowDialog
+  ) {
+    override fun onSuccess(resp: Resp<E>?, msg: String?) {
+      // Arguments are passed message first, response second, reversed from this override; both may
+      // be null.
+      success.invoke(msg, resp)
+
+    }
+
+    // errorToast defaults to false, so no error toast is requested unless the caller asks.
+    override fun showToast(): Boolean = errorToast
+
+    override fun onError(code: Int, msg: String) {
+      super.onError(code, msg)
+      Log.e("utils", "code = $code , msg = $msg ")
+    }
+  })
+}
