@@ -51,14 +51,13 @@ class AddressInputLayout : LinearLayout {
     @SuppressLint("ResourceAsColor")
     private fun initView(attrs: AttributeSet) {
         LayoutInflater.from(context).inflate(R.layout.widget_addressinput, this, true)
-        // Indices 7 to 11 are positions inside R.styleable.item. An empty string, a color of 0, a
-        // size of 0 or false means the layout's own value stays.
+        // An empty string, a color of 0, a size of 0 or false means the layout's own value stays.
         val arr = context.obtainStyledAttributes(attrs, R.styleable.item)
-        val textStr = arr.getString(8)
-        val hint = arr.getString(7)
-        val textColor = arr.getColor(10, 0)
-        val textSize = arr.getDimension(11, 0f)
-        val isTextBold = arr.getBoolean(9, false)
+        val textStr = arr.getString(R.styleable.item_item_text)
+        val hint = arr.getString(R.styleable.item_item_hint)
+        val textColor = arr.getColor(R.styleable.item_item_textColor, 0)
+        val textSize = arr.getDimension(R.styleable.item_item_textSize, 0f)
+        val isTextBold = arr.getBoolean(R.styleable.item_item_textBold, false)
         if (!textStr.isNullOrEmpty()) {
             view_addressinput_editText.setText(textStr)
         }

@@ -35,16 +35,14 @@ class IItemSwitchRightView : LinearLayout {
 
     private fun initView(attrs: AttributeSet) {
         LayoutInflater.from(context).inflate(R.layout.widget_iitem_switvhright, this, true)
-        // Indexes are positions in R.styleable.itemSwitch, so reordering its attributes shifts
-        // which value each read returns.
         val arr = context.obtainStyledAttributes(attrs, R.styleable.itemSwitch)
         // Zero doubles as "not set", so an explicitly transparent color (0) keeps the layout's own
         // background.
-        val backColor = arr.getColor(0, 0)
-        val titleStr = arr.getString(2)
-        val titleSize = arr.getDimension(4, 0f)
-        val titleColor = arr.getColor(3, 0)
-        val isChecked=arr.getBoolean(1,false)
+        val backColor = arr.getColor(R.styleable.itemSwitch_item_backColor, 0)
+        val titleStr = arr.getString(R.styleable.itemSwitch_item_title)
+        val titleSize = arr.getDimension(R.styleable.itemSwitch_item_titleSize, 0f)
+        val titleColor = arr.getColor(R.styleable.itemSwitch_item_titleColor, 0)
+        val isChecked=arr.getBoolean(R.styleable.itemSwitch_item_isChecked,false)
         // Set before the listener is attached, so the initial XML state never fires a callback.
         view_item_switch.isChecked=isChecked
         //背景色

@@ -29,30 +29,28 @@ class IItemTextCenterView : LinearLayout {
 
     private fun initView(attrs: AttributeSet) {
         LayoutInflater.from(context).inflate(R.layout.widget_iitem_textcenter, this, true)
-        // Indexes are positions in R.styleable.item, read the same way by IItemTextRightView;
-        // reordering the attributes changes both.
         val arr = context.obtainStyledAttributes(attrs, R.styleable.item)
-        val textStr = arr.getString(8)
-        val titleStr = arr.getString(12)
-        val textColor = arr.getColor(10, 0)
-        val titleColor = arr.getColor(13, 0)
+        val textStr = arr.getString(R.styleable.item_item_text)
+        val titleStr = arr.getString(R.styleable.item_item_title)
+        val textColor = arr.getColor(R.styleable.item_item_textColor, 0)
+        val titleColor = arr.getColor(R.styleable.item_item_titleColor, 0)
         // Zero doubles as "not set" for colors and sizes, so a transparent color (0) or size 0
         // keeps the layout's value.
-        val backColor = arr.getColor(0, 0)
-        val textSize = arr.getDimension(11, 0f)
-        val titleSize = arr.getDimension(14, 0f)
+        val backColor = arr.getColor(R.styleable.item_item_backColor, 0)
+        val textSize = arr.getDimension(R.styleable.item_item_textSize, 0f)
+        val titleSize = arr.getDimension(R.styleable.item_item_titleSize, 0f)
         //文本的左侧图标
-        val mDrawableL = arr.getDrawable(2)
+        val mDrawableL = arr.getDrawable(R.styleable.item_item_drawable_L_src)
         //文本的右侧图标
-        val mDrawableR = arr.getDrawable(3)
+        val mDrawableR = arr.getDrawable(R.styleable.item_item_drawable_R_src)
         //文本的上侧图标
-        val mDrawableT = arr.getDrawable(4)
+        val mDrawableT = arr.getDrawable(R.styleable.item_item_drawable_T_src)
         //文本的下侧图标
-        val mDrawableB = arr.getDrawable(1)
+        val mDrawableB = arr.getDrawable(R.styleable.item_item_drawable_B_src)
         //图标的宽
-        val mWidth = arr.getDimensionPixelSize(6, 0)
+        val mWidth = arr.getDimensionPixelSize(R.styleable.item_item_drawable_width, 0)
         //图标的高
-        val mHeight = arr.getDimensionPixelSize(5, 0)
+        val mHeight = arr.getDimensionPixelSize(R.styleable.item_item_drawable_height, 0)
         //  图标的大小
         if (mWidth != 0 && mHeight != 0)
             // Applied only when both width and height are given; either one alone is ignored.

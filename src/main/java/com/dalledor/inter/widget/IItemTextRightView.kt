@@ -28,37 +28,36 @@ class IItemTextRightView : LinearLayout {
         initView(mAttributeSet)
     }
 
-    // Uses the same R.styleable.item indexes as IItemTextCenterView, plus 9 for bold and 15 to 17
-    // for the unit.
+    // Reads the same R.styleable.item attributes as IItemTextCenterView, plus bold and the unit.
     private fun initView(attrs: AttributeSet) {
         LayoutInflater.from(context).inflate(R.layout.widget_iitem_textright, this, true)
         val arr = context.obtainStyledAttributes(attrs, R.styleable.item)
-        val backColor = arr.getColor(0, 0)
-        val titleStr = arr.getString(12)
-        val titleSize = arr.getDimension(14, 0f)
-        val titleColor = arr.getColor(13, 0)
+        val backColor = arr.getColor(R.styleable.item_item_backColor, 0)
+        val titleStr = arr.getString(R.styleable.item_item_title)
+        val titleSize = arr.getDimension(R.styleable.item_item_titleSize, 0f)
+        val titleColor = arr.getColor(R.styleable.item_item_titleColor, 0)
 
-        val textStr = arr.getString(8)
-        val textColor = arr.getColor(10, 0)
-        val textSize = arr.getDimension(11, 0f)
-        val isTextBold=arr.getBoolean(9,false)
+        val textStr = arr.getString(R.styleable.item_item_text)
+        val textColor = arr.getColor(R.styleable.item_item_textColor, 0)
+        val textSize = arr.getDimension(R.styleable.item_item_textSize, 0f)
+        val isTextBold=arr.getBoolean(R.styleable.item_item_textBold,false)
 
 
-        val mDrawableL= arr.getDrawable(2)
-        val mDrawableR=arr.getDrawable(3)
-        val mDrawableT=arr.getDrawable(4)
-        val mDrawableB=arr.getDrawable(1)
+        val mDrawableL= arr.getDrawable(R.styleable.item_item_drawable_L_src)
+        val mDrawableR=arr.getDrawable(R.styleable.item_item_drawable_R_src)
+        val mDrawableT=arr.getDrawable(R.styleable.item_item_drawable_T_src)
+        val mDrawableB=arr.getDrawable(R.styleable.item_item_drawable_B_src)
 
 
         // Width and height default to 20 px, so with no size attributes the icon size is set to
         // 20×20; only an explicit 0 skips it.
-        val mWidth=arr.getDimensionPixelSize(6,20)
+        val mWidth=arr.getDimensionPixelSize(R.styleable.item_item_drawable_width,20)
 
-        val mHeight=arr.getDimensionPixelSize(5,20)
+        val mHeight=arr.getDimensionPixelSize(R.styleable.item_item_drawable_height,20)
 
-        val unitSize=arr.getDimension(17,0f)
-        val unitColor=arr.getColor(16,0)
-        val unit=arr.getString(15)
+        val unitSize=arr.getDimension(R.styleable.item_item_unitSize,0f)
+        val unitColor=arr.getColor(R.styleable.item_item_unitColor,0)
+        val unit=arr.getString(R.styleable.item_item_unit)
 
 
 

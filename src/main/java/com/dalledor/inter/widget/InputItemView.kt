@@ -166,17 +166,15 @@ class InputItemView : RelativeLayout {
 
     private fun initView(attrs: AttributeSet) {
         LayoutInflater.from(context).inflate(R.layout.view_input_item, this, true)
-        // Values are read by raw index into R.styleable.view_certification, so reordering that
-        // styleable shifts every attribute.
         val arr = context.obtainStyledAttributes(attrs, R.styleable.view_certification)
-        title = arr.getString(10)
-        hint = arr.getString(1)
-        editStr = arr.getString(6)
-        unit = arr.getString(14)
-        need = arr.getBoolean(5, false)
-        isInput = arr.getBoolean(3, true)
-        inputType = arr.getInt(8, 0)
-        inputLength = arr.getInt(2, -1)
+        title = arr.getString(R.styleable.view_certification_input_title)
+        hint = arr.getString(R.styleable.view_certification_input_hint)
+        editStr = arr.getString(R.styleable.view_certification_input_text)
+        unit = arr.getString(R.styleable.view_certification_input_unit)
+        need = arr.getBoolean(R.styleable.view_certification_input_need, false)
+        isInput = arr.getBoolean(R.styleable.view_certification_input_isInput, true)
+        inputType = arr.getInt(R.styleable.view_certification_input_type, 0)
+        inputLength = arr.getInt(R.styleable.view_certification_input_length, -1)
 
         when (inputType) {
             1 -> {

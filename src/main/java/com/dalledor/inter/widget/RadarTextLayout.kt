@@ -36,13 +36,11 @@ class RadarTextLayout : FrameLayout {
     private fun initView(attrs: AttributeSet) {
 
         LayoutInflater.from(context).inflate(R.layout.widget_view_radartext, this, true)
-        // Values are read by raw index into R.styleable.item, so reordering that styleable shifts
-        // every attribute.
         val arr = context.obtainStyledAttributes(attrs, R.styleable.item)
-        val textStr = arr.getString(8)
-        val textSize = arr.getDimension(11, 0F)
-        val textColor = arr.getColor(10, 0)
-        val isTextBold = arr.getBoolean(9, false)
+        val textStr = arr.getString(R.styleable.item_item_text)
+        val textSize = arr.getDimension(R.styleable.item_item_textSize, 0F)
+        val textColor = arr.getColor(R.styleable.item_item_textColor, 0)
+        val isTextBold = arr.getBoolean(R.styleable.item_item_textBold, false)
 
         if (!textStr.isNullOrEmpty())
             view_radartext_text.text = textStr

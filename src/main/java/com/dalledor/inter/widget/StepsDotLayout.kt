@@ -41,12 +41,10 @@ class StepsDotLayout: LinearLayout {
         //获取自定义属性
         val arr=context.obtainStyledAttributes(attrs, R.styleable.steps)
         //把自定义属性值取出来注意取什么类型的值
-        val titleStr=arr.getString(2)
-        // The indexes are positions in the R.styleable.steps array, not attribute ids, so they
-        // must follow that array's order.
-        val hintStr=arr.getString(0)
-        val textColor=arr.getColor(3,0)
-        val hintColor=arr.getColor(1,0)
+        val titleStr=arr.getString(R.styleable.steps_steps_title)
+        val hintStr=arr.getString(R.styleable.steps_steps_hint)
+        val textColor=arr.getColor(R.styleable.steps_steps_titleColor,0)
+        val hintColor=arr.getColor(R.styleable.steps_steps_hintColor,0)
         // A color of 0 means the attribute was not set, so a color whose value is 0 can't be
         // applied from XML.
         if(textColor!=0){
