@@ -1,6 +1,5 @@
 package com.dalledor.inter.utils
 
-import android.content.Context
 import android.util.Log
 import cn.kt.baselib.net.RequestHelper
 import cn.kt.baselib.utils.defaultScheduler
@@ -80,7 +79,6 @@ class RunOrderUtlis private constructor() : TotalOrderBean(), Serializable {
         ).defaultScheduler().subscribe(object :
                 RespSubscriber<TotalOrderBean>(helper, true) {
             override fun onSuccess(resp: Resp<TotalOrderBean>?, msg: String?) {
-                resp?.data
                 val isOk = true
 
                 if (isOk) {
@@ -553,7 +551,7 @@ class RunOrderUtlis private constructor() : TotalOrderBean(), Serializable {
     fun playText(text: String) {
         // Empty text never reaches the TTS engine.
         if (text.isEmpty()) return
-        TTSController.getInstance(MyApplication.instance as Context?)?.playText(text)
+        TTSController.getInstance(MyApplication.instance)?.playText(text)
     }
 
     companion object {

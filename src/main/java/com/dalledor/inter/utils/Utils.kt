@@ -280,7 +280,6 @@ inline fun Context.startRunActivity(helper: RequestHelper, crossinline  next : (
                     }else{
                         val orderid = totalOrderUtlis.id
                         var isShowDialogIv = true
-                        var errorToast = true
                         var dataIv : TotalOrderBean? = null
                         // The call is asynchronous, so next() is invoked later from the
                         // subscriber, not before this function returns. This is why next is
@@ -308,7 +307,7 @@ inline fun Context.startRunActivity(helper: RequestHelper, crossinline  next : (
                                     }
 
                                     override fun showToast(): Boolean {
-                                        return errorToast
+                                        return true
                                     }
 
                                     override fun onError(code: Int, msg: String) {
@@ -476,7 +475,6 @@ fun Context.exit(next : () -> Unit){
         MqttManager.getInstance().close();MqttLinkUtils.get().connect=false }
 
     if (com.dalledor.inter.application.MyApplication.instance != null) {
-        var errorToast = true
         // The logout request runs in the background. Its result does not affect what follows.
         Api.get().post("/driver/driver/logout", mapOf())
                 .defaultScheduler()
@@ -485,7 +483,7 @@ fun Context.exit(next : () -> Unit){
                     }
 
                     override fun showToast(): Boolean {
-                        return errorToast
+                        return true
                     }
 
                     override fun onError(code: Int, msg: String) {

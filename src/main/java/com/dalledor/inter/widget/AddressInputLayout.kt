@@ -114,7 +114,7 @@ class AddressInputLayout : LinearLayout {
      * gets the content after each edit.
      */
     fun setTextChangedListener(next:  (Editable?) -> Unit){
-       val textWatcher= view_addressinput_editText.addTextChangedListener (afterTextChanged={
+       view_addressinput_editText.addTextChangedListener (afterTextChanged={
             next(it)
 
         })

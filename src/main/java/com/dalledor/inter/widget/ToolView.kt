@@ -34,7 +34,7 @@ class ToolView : LinearLayout {
     constructor(mContext: Context, mAttributeSet: AttributeSet, defStyleAttr: Int) :
             super(mContext, mAttributeSet, defStyleAttr)
 
-    @RequiresApi(21)
+    @RequiresApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     constructor(mContext: Context, mAttributeSet: AttributeSet, defStyleAttr: Int, defStyleRes: Int) :
             super(mContext, mAttributeSet, defStyleAttr, defStyleRes)
 
