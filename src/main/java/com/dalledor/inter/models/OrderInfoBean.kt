@@ -99,11 +99,11 @@ class OrderInfoBean : Serializable {
             val phone: String
             // A null phone falls back to "0000", so this never returns null. For example,
             // "13812345678" gives "5678", and "123" is returned unchanged as "123".
-            val phoneStrTmp = passengerPhone ?: "0000"
-            if (phoneStrTmp.length >= 4) {
-                phone = phoneStrTmp.substring(phoneStrTmp.length - 4, phoneStrTmp.length)
+            val fullPhone = passengerPhone ?: "0000"
+            if (fullPhone.length >= 4) {
+                phone = fullPhone.substring(fullPhone.length - 4, fullPhone.length)
             } else {
-                phone = phoneStrTmp
+                phone = fullPhone
             }
             return phone
         }

@@ -259,13 +259,13 @@ fun String.MDAdd0() : String{
 
 inline fun Context.startRunActivity(helper: RequestHelper, crossinline  next : (Int,String) -> Unit){
     // Without fine location, nothing else is checked, and the result is code 2.
-    val p1 = PermissionChecker.checkPermission(
+    val locationPermission = PermissionChecker.checkPermission(
             this
             ,Manifest.permission.ACCESS_FINE_LOCATION
             , Process.myPid()
             ,Process.myUid()
             , packageName)
-    if (p1 == PermissionChecker.PERMISSION_GRANTED) {
+    if (locationPermission == PermissionChecker.PERMISSION_GRANTED) {
 
 
         // State 1 asks the server for the trip before opening it. Any other state uses the orders

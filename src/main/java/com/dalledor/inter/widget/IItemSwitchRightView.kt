@@ -60,7 +60,7 @@ class IItemSwitchRightView : LinearLayout {
         // The listener is read when the event fires, so it may be set after inflation; isChecked
         // with a changed value also triggers it.
         view_item_switch.onCheckedChange {
-                compoundButton, b -> mOnItemClickListener?.onItemClick(b,0)
+                compoundButton, checked -> mOnItemClickListener?.onItemClick(checked,0)
         }
     }
 

@@ -84,12 +84,12 @@ class StatisticalView:LinearLayout,RequestHelper,NettyServiceListening {
         }
     }
     fun serText(todayMoney:String,todayServe:String,todayOnline:String){
-        val view= findViewById<TextView>(R.id.view_statistical_TodayMoney)
-        view.text=setTextStr("$todayMoney\n今日赚了","今日赚了".length)
-        val view1= findViewById<TextView>(R.id.view_statistical_TodayServe)
-        view1.text=setTextStr("$todayServe\n日服务","日服务".length)
-        val view2= findViewById<TextView>(R.id.view_statistical_TodayOnline)
-        view2.text=setTextStr("$todayOnline\n服务时长(h)","服务时长(h)".length)
+        val moneyView= findViewById<TextView>(R.id.view_statistical_TodayMoney)
+        moneyView.text=setTextStr("$todayMoney\n今日赚了","今日赚了".length)
+        val serveView= findViewById<TextView>(R.id.view_statistical_TodayServe)
+        serveView.text=setTextStr("$todayServe\n日服务","日服务".length)
+        val onlineView= findViewById<TextView>(R.id.view_statistical_TodayOnline)
+        onlineView.text=setTextStr("$todayOnline\n服务时长(h)","服务时长(h)".length)
     }
     /**
      * Runs from every constructor, so each instance created starts its own request.
@@ -106,13 +106,13 @@ class StatisticalView:LinearLayout,RequestHelper,NettyServiceListening {
                         // A null response or null data returns early and leaves the current texts
                         // as they are.
                         val bean=resp?.data?:return
-                        val view= findViewById<TextView>(R.id.view_statistical_TodayMoney)
+                        val moneyView= findViewById<TextView>(R.id.view_statistical_TodayMoney)
 
-                        view.text=setTextStr("${ bean.todayEarn }\n今日赚了","今日赚了".length)
-                        val view1= findViewById<TextView>(R.id.view_statistical_TodayServe)
-                        view1.text=setTextStr("${ bean.todayOrderCount }\n日服务","日服务".length)
-                        val view2= findViewById<TextView>(R.id.view_statistical_TodayOnline)
-                        view2.text=setTextStr("${ bean.todayOnlineTime }\n服务时长h","服务时长h".length)
+                        moneyView.text=setTextStr("${ bean.todayEarn }\n今日赚了","今日赚了".length)
+                        val serveView= findViewById<TextView>(R.id.view_statistical_TodayServe)
+                        serveView.text=setTextStr("${ bean.todayOrderCount }\n日服务","日服务".length)
+                        val onlineView= findViewById<TextView>(R.id.view_statistical_TodayOnline)
+                        onlineView.text=setTextStr("${ bean.todayOnlineTime }\n服务时长h","服务时长h".length)
 
                     }
 
